@@ -1,0 +1,55 @@
+package com.brirodor.SplashScreen;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.brirodor.R;
+
+public class SplashScreen {
+
+    private static SplashDialog dialog;
+
+    private static boolean frontEnabled = true;
+
+    public static void hideDialog() {
+        Dialog current = dialog;
+        if (current != null && current.isShowing()) {
+            dialog.hide();
+            // Cleared so the next showDialog builds a new dialog.
+            dialog = null;
+        }
+    }
+
+    public static void setFrontEnabled(boolean enabled) {
+        frontEnabled = enabled;
+    }
+
+    public static void showDialog(final Activity activity, final int delay, final int type) {
+        if (activity == null) { return; }
+        Dialog current = dialog;
+        if (current != null && current.isShowing()) { return; }
+        // Front splashes are dropped while front is disabled; other types still show.
+        if (type == SplashDialog.Type.front.getValue() && !frontEnabled) { return; }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Checked again on the UI thread, since another queued call may have shown a
+                // dialog after the early check above.
+                if (dialog != null && dialog.isShowing()) { return; }
+                if (activity.isFinishing()) { return; }
+                String msg = "Splash dialog show for " + type;
+                dialog = new SplashDialog(activity, R.style.SplashTheme);
+                // When configure fails, the reference is cleared so a later call can try again.
+                if (dialog.configure(type) && !dialog.isShowing()) {
+                    dialog.show();
+                } else {
+                    dialog = null;
+                }
+            }
+        });
+    }
+
+    public static void show(Activity activity, int type){
+        showDialog(activity, 0, type);
+    }
+}

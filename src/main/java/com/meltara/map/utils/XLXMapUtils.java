@@ -196,7 +196,7 @@ public class XLXMapUtils {
             bitmapSubPath = "SmartApp/app/drawable-xhdpi/";
         }
 
-        File bitmapFile = ZJFileManager.gH2X2i1YQ1UmHD(bitmapSubPath + filePath, false, false);
+        File bitmapFile = ZJFileManager.getDirectory(bitmapSubPath + filePath, false, false);
         if (bitmapFile.exists()) {
             String bitmapFilePath = bitmapFile.getAbsolutePath();
             try {

@@ -255,7 +255,8 @@ public final class ZJSensorManager implements SensorEventListener {
         }
         float[] R = new float[9];
         float[] values = new float[3];
-        SensorManager.getRotationMatrix(R, null, accelValues, magneticValues); // || done transformation to absolute system
+        // A rotation that cannot be worked out (a sensor has not reported yet) adds no zero heading.
+        if (!SensorManager.getRotationMatrix(R, null, accelValues, magneticValues)) return; // || done transformation to absolute system
         SensorManager.getOrientation(R, values); // ||  X - azimuth; Y - pitch; Z - roll
 
         double new_orientation = Math.toDegrees(values[0]);

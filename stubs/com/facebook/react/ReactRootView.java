@@ -1,0 +1,46 @@
+// Stand-in for React Native's root view: the view in which a JS application is started.
+package com.facebook.react;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class ReactRootView extends FrameLayout {
+  private ReactInstanceManager reactInstanceManager;
+  private String jsModuleName;
+  private Bundle appProperties;
+
+  public ReactRootView(Context context) {
+    super(context);
+  }
+
+  public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName,
+                                    Bundle initialProperties) {
+    this.reactInstanceManager = reactInstanceManager;
+    this.jsModuleName = moduleName;
+    this.appProperties = initialProperties;
+    if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+      reactInstanceManager.createReactContextInBackground();
+    }
+    reactInstanceManager.attachRootView(this);
+  }
+
+  public void unmountReactApplication() {
+    if (reactInstanceManager != null) {
+      reactInstanceManager.detachRootView(this);
+      reactInstanceManager = null;
+    }
+  }
+
+  public ReactInstanceManager getReactInstanceManager() {
+    return reactInstanceManager;
+  }
+
+  public String getJSModuleName() {
+    return jsModuleName;
+  }
+
+  public Bundle getAppProperties() {
+    return appProperties;
+  }
+}

@@ -451,7 +451,7 @@ public class XLXBaiduMapView extends FrameLayout
     // Any non-null language other than ZH, in any letter case, gets the English label. A null
     // language keeps the Chinese one.
     if (language != null && !language.toUpperCase().equals("ZH")) {
-      mapReviewNo = "Map Partner: Baudi";
+      mapReviewNo = "Map Partner: Baidu";
     }
 
     mapReviewNo = mapReviewNo + "(" + baiduMap.getMapApprovalNumber() + ")";
@@ -614,7 +614,7 @@ public class XLXBaiduMapView extends FrameLayout
       MarkerOptions markerOptions = new MarkerOptions();
 
       // 设置坐标
-      markerOptions.position(markerInfo.position.latLngBD());
+      markerOptions.position(markerInfo.position.latLng(LatLng.class));
       // 设置是否可见
       markerOptions.visible(!markerInfo.isHidden);
 
@@ -635,7 +635,7 @@ public class XLXBaiduMapView extends FrameLayout
       MarkerInfo readableMarker = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo());
       markerInfo = readableMarker.builder(data.toHashMap());
       // 如果已存在，只更新属性，不必重新 new MarkerOptions
-      marker.setPosition(markerInfo.position.latLngBD());
+      marker.setPosition(markerInfo.position.latLng(LatLng.class));
     }
 
     // 记录当前地图旋转角度

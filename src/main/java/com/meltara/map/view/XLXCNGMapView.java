@@ -1025,6 +1025,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 this.locationMarkerVisible = paramModel.getBoolValue();
                 if (this.locationMarker != null) {
                     this.locationMarker.setVisible(this.locationMarkerVisible);
+                    SerializableMap.fromObject(MarkerInfo.class, this.locationMarker.getObject()).isHidden = !this.locationMarkerVisible;
                 }
                 break;
             }

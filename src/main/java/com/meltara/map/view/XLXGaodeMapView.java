@@ -453,8 +453,8 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         params.putInt("mapId", this.getMapId());
         // A null partner setting, or "zh" in any case, picks the Chinese label. The approval
         // number shown follows the current map type.
-        String mapPartner = (XLXMapRegister.getInstance().mapPartner == null ||
-                XLXMapRegister.getInstance().mapPartner.toUpperCase().equals("ZH")) ?
+        String mapPartner = (XLXMapRegister.getInstance().language == null ||
+                XLXMapRegister.getInstance().language.toUpperCase().equals("ZH")) ?
                 "地图合作方：高德" : "Map Partner: AMap";
         if (this.aMap != null) {
             if (this.aMap.getMapType() == AMap.MAP_TYPE_SATELLITE) {
@@ -924,10 +924,10 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 this.aMap.getUiSettings().setScrollGesturesEnabled(paramInfo.getBoolValue());
                 break;
             case 8:
-                this.aMap.animateCamera(CameraUpdateFactory.zoomTo(paramInfo.getZoom()));
+                this.aMap.animateCamera(CameraUpdateFactory.zoomTo(paramInfo.getFloatValue()));
                 break;
             case 10:
-                LatLng targetLatLng = XLXMapUtils.parseLatLngSafe(LatLng.class, paramInfo.getMap());
+                LatLng targetLatLng = XLXMapUtils.parseLatLngSafe(LatLng.class, paramInfo.getMapValue());
                 // A target of (0, 0) is ignored, and the method returns without moving the camera.
                 if ((targetLatLng.latitude == 0) && (targetLatLng.longitude == 0)) {
                     return;
@@ -941,11 +941,12 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 this.locationVisible = paramInfo.getBoolValue();
                 if (this.locationMarker != null) {
                     this.locationMarker.setVisible(this.locationVisible);
+                    SerializableMap.fromObject(MarkerInfo.class, this.locationMarker.getObject()).isHidden = !this.locationVisible;
                 }
                 break;
             case 12:
             case 13:
-                this.updateLocationMarker(paramInfo.getMap());
+                this.updateLocationMarker(paramInfo.getMapValue());
                 break;
             case 14:
                 this.markerClickable = paramInfo.getBoolValue();

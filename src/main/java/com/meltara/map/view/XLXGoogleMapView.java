@@ -163,6 +163,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             this.fenceView = new XLXFenceView(this.reactContext);
             this.addView(this.fenceView);
         }
+        this.fenceView.trackingEnabled = true;
         // 跟踪这个数据缩放
         this.isValidCoordinate(fence);
     }
@@ -669,7 +670,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             HashMap<String, Object> newInfoData = markerInfo.toHashMap();
             mkInfo = new MarkerInfo(id, newInfoData).builder();
             MarkerOptions markerOptions = new MarkerOptions();
-            com.google.android.gms.maps.model.LatLng newMarkerLatLng = mkInfo.position.latLngGMS();
+            com.google.android.gms.maps.model.LatLng newMarkerLatLng = mkInfo.position.latLng(LatLng.class);
             markerOptions.position(newMarkerLatLng);
             markerOptions.visible(!mkInfo.isHidden);
             Bitmap bitmap = mkInfo.iconBitmapDescriptor(this.reactContext, this.markerIconView);
@@ -685,7 +686,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             // builder merges the new props onto the info stored in the marker's tag, so omitted
             // fields keep their previous values.
             mkInfo = mkInfo.builder(newInfoData);
-            marker.setPosition(mkInfo.position.latLngGMS());
+            marker.setPosition(mkInfo.position.latLng(LatLng.class));
         }
         // The current bearing is stored on the info before applyMarkerInfo so updateAngle sees the
         // current camera rotation.
@@ -1052,12 +1053,12 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // Type 0 sets mapMode, which changes click and rotation handling when it is 4.
         switch (param.getType()) {
             case 0:
-                this.mapMode = param.getValue();
+                this.mapMode = param.getIntValue();
                 break;
             case 1: //地图类型(1 常规地图，2 混合地图)
-                if (param.getValue() == 1) {
+                if (param.getIntValue() == 1) {
                     this.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                } else if (param.getValue() == 2) {
+                } else if (param.getIntValue() == 2) {
                     this.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 } else {
                     // Any map type value other than 2 falls back to the normal map.
@@ -1065,24 +1066,24 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 }
                 break;
             case 2: //是否显示路况
-                this.googleMap.setTrafficEnabled(param.getBooleanValue());
+                this.googleMap.setTrafficEnabled(param.getBoolValue());
                 break;
             case 4: //是否显示地图缩放控件
-                this.googleMap.getUiSettings().setZoomControlsEnabled(param.getBooleanValue());
+                this.googleMap.getUiSettings().setZoomControlsEnabled(param.getBoolValue());
                 break;
             case 6: //是否支持缩放手势
-                this.googleMap.getUiSettings().setZoomGesturesEnabled(param.getBooleanValue());
+                this.googleMap.getUiSettings().setZoomGesturesEnabled(param.getBoolValue());
                 break;
             case 7: //是否支持拖拽手势
-                this.googleMap.getUiSettings().setScrollGesturesEnabled(param.getBooleanValue());
+                this.googleMap.getUiSettings().setScrollGesturesEnabled(param.getBoolValue());
                 break;
             case 8: //缩放级别
                 this.googleMap.moveCamera(
-                        CameraUpdateFactory.zoomTo(param.getZoom())
+                        CameraUpdateFactory.zoomTo(param.getFloatValue())
                 );
                 break;
             case 10: // 设置中心坐标
-                com.google.android.gms.maps.model.LatLng centerLngLat = XLXMapUtils.parseLatLngSafe(com.google.android.gms.maps.model.LatLng.class, param.getPosition());
+                com.google.android.gms.maps.model.LatLng centerLngLat = XLXMapUtils.parseLatLngSafe(com.google.android.gms.maps.model.LatLng.class, param.getMapValue());
                 // A parsed (0,0) center is ignored. Otherwise the camera keeps its current zoom.
                 if (centerLngLat.latitude == 0 && centerLngLat.longitude == 0) {
                     return;
@@ -1095,20 +1096,20 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 // The built-in location layer stays off. Visibility is applied to the custom
                 // location marker only.
                 this.googleMap.setMyLocationEnabled(false);
-                this.locationVisible = param.getBooleanValue();
+                this.locationVisible = param.getBoolValue();
                 if (this.locationMarker != null) {
                     this.locationMarker.setVisible(this.locationVisible);
                 }
                 break;
             case 12:
             case 13: // 更新定位标记
-                this.updateLocationMarker(param.getPosition());
+                this.updateLocationMarker(param.getMapValue());
                 break;
             case 14: // 可点击
-                this.clickable = param.getBooleanValue();
+                this.clickable = param.getBoolValue();
                 break;
             case 15: // 自动回收
-                this.recycleMarkers = param.getBooleanValue();
+                this.recycleMarkers = param.getBoolValue();
                 break;
             default:
                 break;
@@ -1146,6 +1147,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
     @Override
     public void updatePolyline(int idx, ReadableMap polyline) {
         if (googleMap == null) {
+            this.pendingCircles.put(idx, polyline);
             return;
         }
         // The circle is created and registered before the keys are checked. A call without

@@ -1,0 +1,15 @@
+// Stand-in for the AMap SDK's Tile (a renderer that cannot run here): one tile image's size and
+// encoded bytes.
+package com.amap.api.maps.model;
+
+public final class Tile {
+    public final int width;
+    public final int height;
+    public final byte[] data;
+
+    public Tile(int width, int height, byte[] data) {
+        this.width = width;
+        this.height = height;
+        this.data = data;
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK's LatLngBounds (the SDK cannot run here): the box spanned by the points included.
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public boolean contains(LatLng p) {
+        return p.latitude >= southwest.latitude && p.latitude <= northeast.latitude
+                && p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
+    }
+
+    public static final class Builder {
+        private double north = -90, south = 90, east = -180, west = 180;
+
+        public Builder include(LatLng p) {
+            north = Math.max(north, p.latitude);
+            south = Math.min(south, p.latitude);
+            east = Math.max(east, p.longitude);
+            west = Math.min(west, p.longitude);
+            return this;
+        }
+
+        public LatLngBounds build() {
+            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+        }
+    }
+}

@@ -20,6 +20,8 @@ public class AppData {
 	public boolean debugMode = false;// 调试模式
 	public boolean preferencesLoaded = false;
   public Object pendingData = null;
+  // 广告类型: 0 关闭, 1 和 2 开启
+  public int adType = 0;
 
   // 语言
   public String language = "zh";

@@ -216,7 +216,7 @@ public class MainActivity extends ReactActivity {
    * Handle appURI Events
    */
   private boolean handleDeepLink(Intent intent) {
-    if (Intent.ACTION_VIEW == intent.getAction() && intent.getData() != null) {
+    if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
       String uriString = intent.getData().toString();
       // The app scheme is the APP_PROJECT_ID meta-data followed by "://".
       String appScheme = ZJSystem.getMetaDataString(this, "APP_PROJECT_ID") + "://";

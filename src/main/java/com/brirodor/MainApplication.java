@@ -1,7 +1,10 @@
 package com.brirodor;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
@@ -15,6 +18,7 @@ import cn.jpush.android.ups.JPushUPSManager;
 import cn.jpush.android.ups.TokenResult;
 import cn.jpush.android.ups.UPSRegisterCallBack;
 
+import com.rallalia.ZJBaseUtils.Activity.AppStateHelper;
 import com.rallalia.ZJBaseUtils.File.ZJFileManager;
 import com.rallalia.ZJBaseUtils.Net.ReachabilityManager;
 import com.rallalia.ZJBaseUtils.System.ZJCrashMonitor;
@@ -42,7 +46,6 @@ import com.meltara.umeng.XLXUMengPackage;
 import com.brirodor.Engine.API.XLXUser;
 import com.brirodor.Engine.Imp.XLXUserImp;
 import com.brirodor.Engine.RN.XLXRNEngineManagerPackage;
-import com.brirodor.Engine.Tool.RNTool;
 import com.brirodor.Engine.XLXEngineBridge;
 import com.brirodor.Engine.XLXEngineData;
 import com.brirodor.SplashScreen.SplashScreenReactPackage;
@@ -77,7 +80,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
   private void initJPush(final Context context) {
     // Grants collection consent before any of the push or verification calls below.
     JCollectionAuth.setAuth(context, true);
-    JPushUPSManager.registerToken(context, RNTool.getMetaData(context, "JPUSH_APPKEY"), null, null,
+    JPushUPSManager.registerToken(context, ZJSystem.getMetaDataString(context, "JPUSH_APPKEY"), null, null,
         new UPSRegisterCallBack() {
           @Override
           public void onResult(TokenResult result) {
@@ -345,6 +348,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     // getJSBundleFile reads this flag, so it is set before the React instance manager is requested
     // below.
     this.crashRecovering = ZJCrashMonitor.getInstance().start2(this, 8f, 1);
+    AppStateHelper.register(this);
     initSdk();
     // Registered under the XLXUserImp interface name, which makes confirmAgreement reachable
     // through the bridge.
@@ -362,8 +366,47 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
             "APP_SERVER_SITE")==1);
   }
 
-  private void initSdk() {}
+  private void initSdk() {
+    final ConfigSDK configSDK = new ConfigSDK(this);
+    configSDK.init();
+    registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+      @Override
+      public void onActivityPaused(Activity activity) {
+        configSDK.onPaused(activity);
+      }
+
+      @Override
+      public void onActivityResumed(Activity activity) {
+        configSDK.onResumed(activity);
+      }
+
+      @Override
+      public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+
+      @Override
+      public void onActivityStarted(Activity activity) {}
+
+      @Override
+      public void onActivityStopped(Activity activity) {}
+
+      @Override
+      public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+
+      @Override
+      public void onActivityDestroyed(Activity activity) {}
+    });
+  }
 
   private static void initReactBridge(Context context, ReactInstanceManager reactInstanceManager) {
+    // The engine answers JS through the live React context; ready also makes MainActivity keep
+    // back presses.
+    reactInstanceManager.addReactInstanceEventListener(
+        new ReactInstanceManager.ReactInstanceEventListener() {
+          @Override
+          public void onReactContextInitialized(com.facebook.react.bridge.ReactContext reactContext) {
+            XLXEngineData.getInstance().setReactContext(reactContext);
+            XLXEngineData.getInstance().ready = true;
+          }
+        });
   }
 }

@@ -11,10 +11,14 @@ public class SplashScreen {
 
     private static boolean frontEnabled = true;
 
+    // True once the launch screen has been hidden.
+    public static boolean hidden = false;
+
     public static void hideDialog() {
         Dialog current = dialog;
         if (current != null && current.isShowing()) {
             dialog.hide();
+            hidden = true;
             // Cleared so the next showDialog builds a new dialog.
             dialog = null;
         }

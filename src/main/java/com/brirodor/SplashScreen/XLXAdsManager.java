@@ -67,7 +67,7 @@ public class XLXAdsManager {
     }
 
     public long getAdStartTime(){
-        long adStartTime = ZJUserStorage.getInstance().getLong("kAdStartTime", 0L);
+        long adStartTime = ZJUserStorage.getDefaultInstance().getLong("kAdStartTime", 0L);
         if(adStartTime <= 0){
             // With nothing stored, the start is one minute from now in epoch seconds, so even day
             // 0 stays not elapsed for that minute.
@@ -122,21 +122,21 @@ public class XLXAdsManager {
     }
 
     public long getSplashStartDay(){
-        return ZJUserStorage.getInstance().getLong("kAdSplashStartDay", 0L);
+        return ZJUserStorage.getDefaultInstance().getLong("kAdSplashStartDay", 0L);
     }
 
     public void setSplashStartDay(int day){
-        ZJUserStorage.getInstance().setValue("kAdSplashStartDay", day);
+        ZJUserStorage.getDefaultInstance().putLong2("kAdSplashStartDay", day);
     }
 
     public void setAdStartTime(long time){
-        long type = ZJUserStorage.getInstance().getLong("kAdStartTime", 0L);
+        long type = ZJUserStorage.getDefaultInstance().getLong("kAdStartTime", 0L);
         // Only the first positive time is kept, and later positive calls leave it alone. A zero or
         // negative time always overwrites it.
         if(time > 0 && type > 0)
             return;
 
-        ZJUserStorage.getInstance().setValue("kAdStartTime", time);
+        ZJUserStorage.getDefaultInstance().putLong2("kAdStartTime", time);
     }
 
     //day:从广告开始时间起的天数

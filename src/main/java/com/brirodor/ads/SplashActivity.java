@@ -161,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
         // Without the container no ad is requested; the launch screen is hidden and this activity
         // stays open.
         if (adContainer == null) {
-            SplashScreen.hide();
+            SplashScreen.hideDialog();
             return;
         }
 
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
                         @Override
                         public void onADLoaded(SpreadAd spreadAd) {
                             // The launch screen stays until the ad has loaded, covering the wait.
-                            SplashScreen.hide();
+                            SplashScreen.hideDialog();
                             spreadAd.show(adContainer);
                         }
                     })
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                             String msg="SplashAD---->onAdFailed: "+error.toString();
                             // On failure the launch screen is hidden as well, and onAdDismissed
                             // closes now or on the next resume.
-                            SplashScreen.hide();
+                            SplashScreen.hideDialog();
                             onAdDismissed();
                         }
 

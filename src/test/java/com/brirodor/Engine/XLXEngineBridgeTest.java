@@ -1,0 +1,90 @@
+package com.brirodor.Engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brirodor.Engine.Imp.XLXUserImp;
+import com.brirodor.Engine.RN.XLXRNEngineManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JSLog;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.WritableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** JS calls "module.method" through XLXRNEngineManager and reads the replies from JSLog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class XLXEngineBridgeTest {
+    private XLXRNEngineManager engine;
+
+    public static class User implements XLXUserImp {
+        @Override
+        public void confirmAgreement(XLXEngineBridge bridge) {
+            bridge.sendSuccess(null);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        JSLog.clear();
+        engine = new XLXRNEngineManager(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+    }
+
+    private static JSLog.Entry only(String kind) {
+        List<JSLog.Entry> entries = JSLog.entries(kind);
+        assertEquals(entries.toString(), 1, entries.size());
+        return entries.get(0);
+    }
+
+    @Test
+    public void unknownModuleMethodOrFailingCallIsRejectedWithInterfaceNotExist() {
+        String code = String.valueOf(XLXEngineErrType.InterfaceNotExist.getCode());
+        engine.invokeWithJson("XLXNoSuchModule.run", "{}", JSLog.promise("module"));
+        engine.invokeWithJson("XLXTestApplet.missing", "{}", JSLog.promise("method"));
+        engine.invokeWithJson("XLXTestApplet.broken", "{}", JSLog.promise("throws"));
+        List<JSLog.Entry> rejects = JSLog.entries(JSLog.REJECT);
+        assertEquals(3, rejects.size());
+        for (JSLog.Entry reject : rejects) {
+            assertEquals(code, ((List<?>) reject.data).get(0));
+        }
+        assertTrue(JSLog.entries(JSLog.RESOLVE).isEmpty());
+    }
+
+    @Test
+    public void appletIsRegisteredOnFirstCallAndAnswers() {
+        WritableMap param = Arguments.createMap();
+        param.putString("text", "hi");
+        WritableMap params = Arguments.createMap();
+        params.putMap("param", param);
+        engine.invokeWithMap("XLXTestApplet.echo", params, JSLog.promise("echo"));
+
+        assertEquals(Collections.singletonMap("text", "hi"), only(JSLog.RESOLVE).data);
+        assertTrue(XLXEngineData.getInstance().getAppletInfo("XLXTestApplet").methods
+            .containsAll(Arrays.asList("echo", "broken")));
+    }
+
+    @Test
+    public void withoutPromiseRepliesGoToTheOnSuccessAndOnFailNames() {
+        XLXEngineData.getInstance().registerDelegate(new User());
+        String callbacks = "{\"onSuccess\":\"cb_ok\",\"onFail\":\"cb_fail\",\"param\":[1]}";
+        engine.invokeWithJson("xlx_user.confirmAgreement", callbacks, null);
+        engine.invokeWithJson("XLXUser.noSuchMethod", callbacks, null);
+
+        List<JSLog.Entry> events = JSLog.entries(JSLog.EVENT);
+        assertEquals(2, events.size());
+        assertEquals("cb_ok", events.get(0).name);
+        assertEquals(Collections.emptyMap(), events.get(0).data);
+        assertEquals("cb_fail", events.get(1).name);
+        assertEquals(String.valueOf(XLXEngineErrType.InterfaceNotExist.getCode()), events.get(1).data);
+    }
+}

@@ -1,0 +1,57 @@
+package com.brirodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brirodor.Engine.RN.XLXRNEngineManager;
+import com.brirodor.Engine.XLXEngineData;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.JSLog;
+import com.facebook.react.bridge.ReactContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The engine as the real MainApplication sets it up. */
+@RunWith(RobolectricTestRunner.class)
+public class MainApplicationEngineTest {
+    private ReactInstanceManager manager;
+
+    @Before
+    public void setUp() {
+        JSLog.clear();
+        XLXEngineData.getInstance().ready = false;
+        manager = ((MainApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
+    }
+
+    @Test
+    public void reactContextAndReadyAreSetOnceTheContextIsUp() {
+        manager.createReactContextInBackground();
+        assertTrue(XLXEngineData.getInstance().ready);
+        assertSame(manager.getCurrentReactContext(), XLXEngineData.getInstance().getContext());
+    }
+
+    @Test
+    public void confirmAgreementReachesMainApplicationAndSucceedsOnce() {
+        manager.createReactContextInBackground();
+        ReactContext context = manager.getCurrentReactContext();
+        XLXRNEngineManager engine = context.getNativeModule(XLXRNEngineManager.class);
+        engine.invokeWithJson("XLXUser.confirmAgreement", "{}", JSLog.promise("first"));
+        engine.invokeWithJson("XLXUser.confirmAgreement", "{}", JSLog.promise("second"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<JSLog.Entry> resolves = JSLog.entries(JSLog.RESOLVE);
+        assertEquals(1, resolves.size());
+        assertEquals("first", resolves.get(0).name);
+        assertTrue(JSLog.entries(JSLog.REJECT).isEmpty());
+    }
+}

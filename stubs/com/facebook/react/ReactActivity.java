@@ -43,4 +43,9 @@ public abstract class ReactActivity extends Activity {
       super.onBackPressed();
     }
   }
+
+  // What JS calls when no JS handler took hardwareBackPress.
+  public void invokeDefaultOnBackPressHandler() {
+    super.onBackPressed();
+  }
 }

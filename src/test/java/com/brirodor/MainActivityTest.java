@@ -111,7 +111,7 @@ public class MainActivityTest {
   }
 
   @Test
-  public void backIsPassedOnUntilTheEngineIsReadyAndSwallowedAfter() {
+  public void backFinishesUntilTheEngineIsReadyAndIsSwallowedAfter() {
     MainActivity activity = launch(null).get();
     assertTrue(XLXEngineData.getInstance().ready);
     activity.onBackPressed();
@@ -121,5 +121,8 @@ public class MainActivityTest {
     XLXEngineData.getInstance().ready = false;
     activity.onBackPressed();
     assertTrue(JSLog.entries(JSLog.EVENT).stream().anyMatch(e -> e.name.equals("hardwareBackPress")));
+    // JS with no back handler of its own hands back to the default one, which finishes.
+    activity.invokeDefaultOnBackPressHandler();
+    assertTrue(activity.isFinishing());
   }
 }

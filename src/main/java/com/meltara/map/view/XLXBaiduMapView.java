@@ -1170,6 +1170,7 @@ public class XLXBaiduMapView extends FrameLayout
         locationMarkerVisible = paramInfoModel.getBoolValue();
         if (locationMarker != null) {
           locationMarker.setVisible(locationMarkerVisible);
+          SerializableMap.fromBundle(MarkerInfo.class, locationMarker.getExtraInfo()).isHidden = !locationMarkerVisible;
         }
         break;
 

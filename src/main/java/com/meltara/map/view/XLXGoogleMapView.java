@@ -1099,6 +1099,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 this.locationVisible = param.getBoolValue();
                 if (this.locationMarker != null) {
                     this.locationMarker.setVisible(this.locationVisible);
+                    SerializableMap.fromObject(MarkerInfo.class, this.locationMarker.getTag()).isHidden = !this.locationVisible;
                 }
                 break;
             case 12:

@@ -130,6 +130,13 @@ public abstract class MapViewTestBase {
         return list;
     }
 
+    @Test
+    public void locationMarkerSwitchedOnStaysShownWhenItMoves() {
+        props("userLocation", at(30.5, 120.5), "showsUserLocation", true);
+        props("userLocation", at(30.6, 120.6));
+        assertEquals(Arrays.asList("30.6,120.6"), markers());
+    }
+
     XLXFenceView fence() {
         for (ViewGroup g : new ViewGroup[]{root, (ViewGroup) view}) {
             for (int i = 0; i < g.getChildCount(); i++) {

@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 /**
  * Push state shared by the app: the registration id once the push service gave one, the sound
- * channel, and the activity lifecycle hook.
+ * channel, and whether the app is in front.
  */
 public class JPushModule {
   // null until registration returned a token
@@ -37,16 +37,22 @@ public class JPushModule {
     manager.createNotificationChannel(channel);
   }
 
+  // Whether an activity of the app is in front
+  public static boolean appInForeground = false;
+
   /**
-   * Once the user is back in the app, the push notifications it shows are read: they are cleared
-   * whenever an activity resumes.
+   * Follows the app's activities, so that the push module knows whether the app is in front.
    */
   public static void registerActivityLifecycle(final Application application) {
     application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
       @Override
       public void onActivityResumed(Activity activity) {
-        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.cancelAll();
+        appInForeground = true;
+      }
+
+      @Override
+      public void onActivityPaused(Activity activity) {
+        appInForeground = false;
       }
 
       @Override
@@ -54,9 +60,6 @@ public class JPushModule {
 
       @Override
       public void onActivityStarted(Activity activity) {}
-
-      @Override
-      public void onActivityPaused(Activity activity) {}
 
       @Override
       public void onActivityStopped(Activity activity) {}

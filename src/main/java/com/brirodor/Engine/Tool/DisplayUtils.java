@@ -14,8 +14,11 @@ import android.view.WindowManager;
  */
 public class DisplayUtils {
 
-    // 是否为刘海屏: 窗口带有显示切口
+    // 是否为刘海屏: 屏幕带有显示切口 (启动时窗口尚未附着, 故从屏幕读取)
     public static boolean isNotchScreen(Activity activity) {
+        if (Build.VERSION.SDK_INT >= 29) {
+            return activity.getWindowManager().getDefaultDisplay().getCutout() != null;
+        }
         if (Build.VERSION.SDK_INT < 28) {
             return false;
         }

@@ -29,10 +29,6 @@ public abstract class ReactNativeHost {
     return new ReactInstanceManager(application, getPackages(), getJSBundleFile());
   }
 
-  protected final Application getApplication() {
-    return application;
-  }
-
   public abstract boolean getUseDeveloperSupport();
 
   protected abstract List<ReactPackage> getPackages();

@@ -32,10 +32,6 @@ public class ReactRootView extends FrameLayout {
     }
   }
 
-  public ReactInstanceManager getReactInstanceManager() {
-    return reactInstanceManager;
-  }
-
   public String getJSModuleName() {
     return jsModuleName;
   }

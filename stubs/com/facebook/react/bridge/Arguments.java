@@ -11,10 +11,6 @@ public class Arguments {
     return new WritableNativeMap();
   }
 
-  public static WritableArray createArray() {
-    return new WritableNativeArray();
-  }
-
   public static WritableNativeMap makeNativeMap(Map<String, Object> map) {
     WritableNativeMap nativeMap = new WritableNativeMap();
     if (map != null) {

@@ -4,7 +4,6 @@ package com.facebook.react.uimanager;
 import android.app.Activity;
 import android.content.Context;
 
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 
@@ -19,10 +18,5 @@ public class ThemedReactContext extends ReactContext {
   @Override
   public Activity getCurrentActivity() {
     return reactApplicationContext.getCurrentActivity();
-  }
-
-  @Override
-  public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-    return reactApplicationContext.getNativeModule(nativeModuleInterface);
   }
 }

@@ -22,7 +22,7 @@ public class XLXMapRegister {
     public boolean registered = false;
     private String projectId = null;
     /** Live map views by map id. */
-    final Map<String, Object> mapViews = new HashMap<>();
+    private final Map<String, Object> mapViews = new HashMap<>();
 
     public static synchronized XLXMapRegister getInstance() {
         if (instance == null) {

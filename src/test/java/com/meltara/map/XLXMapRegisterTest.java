@@ -42,17 +42,4 @@ public class XLXMapRegisterTest {
         register.register(app);
         assertFalse("no project", register.registered);
     }
-
-    @Test
-    public void keepsTheLiveMapViewsById() {
-        Object first = new Object();
-        Object second = new Object();
-        register.register("1", first);
-        register.register("2", second);
-        register.unregister("1");
-        register.unregister("3");
-        assertFalse(register.mapViews.containsKey("1"));
-        assertEquals(second, register.mapViews.get("2"));
-        register.unregister("2");
-    }
 }

@@ -7,8 +7,4 @@ public interface TileProvider {
     Tile NO_TILE = new Tile(-1, -1, null);
 
     Tile getTile(int x, int y, int zoom);
-
-    int getTileWidth();
-
-    int getTileHeight();
 }

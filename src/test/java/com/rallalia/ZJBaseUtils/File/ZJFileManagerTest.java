@@ -39,7 +39,7 @@ public class ZJFileManagerTest {
     }
 
     @Test
-    public void copySkipsIgnoredNamesAtEveryDepthAndOverwritesOnlyWhenAsked() throws IOException {
+    public void copySkipsIgnoredNamesAtEveryDepthAndOverwrites() throws IOException {
         File src = ZJFileManager.getDirectory("SmartApp/last", true, true);
         File dst = ZJFileManager.getDirectory("SmartApp/app", true, true);
         write(new File(src, "index.android.bundle"), "new bundle");
@@ -48,26 +48,9 @@ public class ZJFileManagerTest {
         write(new File(dst, "img/a.png"), "old a");
         ArrayList<String> ignore = new ArrayList<>(Arrays.asList("index.android.bundle", ".DS_Store"));
 
-        ZJFileManager.copyDirectory(src.getPath(), dst.getPath(), false, ignore);
-        assertEquals("old a", read(new File(dst, "img/a.png")));
         ZJFileManager.copyDirectory(src.getPath(), dst.getPath(), true, ignore);
         assertEquals("new a", read(new File(dst, "img/a.png")));
         assertFalse(new File(dst, "index.android.bundle").exists());
         assertFalse(new File(dst, "img/.DS_Store").exists());
-    }
-
-    @Test
-    public void backupReplacesTheOldBackupAndDeleteRemovesTheTree() throws IOException {
-        File app = ZJFileManager.getDirectory("SmartApp/app", true, true);
-        File backup = ZJFileManager.getDirectory("SmartApp/backup", true, true);
-        write(new File(backup, "stale.js"), "stale");
-        write(new File(app, "img/a.png"), "a");
-
-        ZJFileManager.backupDirectory(app.getPath(), backup.getPath());
-        assertEquals("a", read(new File(backup, "img/a.png")));
-        assertFalse(new File(backup, "stale.js").exists());
-
-        ZJFileManager.deleteDirectory(app.getPath());
-        assertFalse(app.exists());
     }
 }

@@ -80,18 +80,18 @@ public class ZJSensorManagerTest {
         Sensor magnetic = addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
         List<Double> angles = new ArrayList<>();
-        manager.startOrientation(5, 2, angles::add);
+        manager.startOrientation(5, 1, angles::add);
 
         // Device lying flat, so a field of (-sin a, cos a, -1) gives the heading a.
         send(accelerometer, 0f, 0f, 9.81f);
         for (double heading : new double[]{10, 12, 14, 16, 17, 60}) {
             send(magnetic, (float) -Math.sin(Math.toRadians(heading)), (float) Math.cos(Math.toRadians(heading)), -1f);
         }
-        // 10..16 average 13; 17 moves it by under 5; 60 comes within 500 ms (2 Hz) of the last report
+        // 10..16 average 13; 17 moves it by under 5; 60 comes within 1 s (1 Hz) of the last report
         assertEquals(1, angles.size());
         assertEquals(13, angles.get(0), 0.01);
 
-        Thread.sleep(500); // the rate is measured on the wall clock
+        Thread.sleep(1000); // the rate is measured on the wall clock
         send(magnetic, (float) -Math.sin(Math.toRadians(60)), (float) Math.cos(Math.toRadians(60)), -1f);
         assertEquals(2, angles.size());
         assertEquals(27, angles.get(1), 0.01);

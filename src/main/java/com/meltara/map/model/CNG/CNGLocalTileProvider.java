@@ -33,14 +33,4 @@ public class CNGLocalTileProvider implements TileProvider {
             return NO_TILE;
         }
     }
-
-    @Override
-    public int getTileWidth() {
-        return width;
-    }
-
-    @Override
-    public int getTileHeight() {
-        return height;
-    }
 }

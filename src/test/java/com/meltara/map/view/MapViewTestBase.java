@@ -233,5 +233,8 @@ public abstract class MapViewTestBase {
         Map<String, Object> status = events("onMapStatusChangeFinish").get(0);
         assertEquals(map("latitude", 40.0, "longitude", 116.0), status.get("center"));
         assertFalse(events("onMapStatusChange").isEmpty());
+        // The camera come to rest is reported as a touch up too.
+        List<Map<String, Object>> touches = events("onMapTouch");
+        assertEquals(1.0, touches.get(touches.size() - 1).get("action"));
     }
 }

@@ -1,6 +1,7 @@
 package com.brirodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import com.brirodor.Engine.XLXEngineData;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JSLog;
 import com.facebook.react.bridge.ReactContext;
+import com.ffly.libjpush.JPushModule;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +43,8 @@ public class MainApplicationEngineTest {
     }
 
     @Test
-    public void confirmAgreementReachesMainApplicationAndSucceedsOnce() {
+    public void confirmAgreementReachesMainApplicationAndSucceedsOnce() throws InterruptedException {
+        JPushModule.jpushRegID = null;
         manager.createReactContextInBackground();
         ReactContext context = manager.getCurrentReactContext();
         XLXRNEngineManager engine = context.getNativeModule(XLXRNEngineManager.class);
@@ -53,5 +56,10 @@ public class MainApplicationEngineTest {
         assertEquals(1, resolves.size());
         assertEquals("first", resolves.get(0).name);
         assertTrue(JSLog.entries(JSLog.REJECT).isEmpty());
+        // Push starts on a thread of its own and registers with the app key.
+        for (int i = 0; i < 500 && JPushModule.jpushRegID == null; i++) {
+            Thread.sleep(10);
+        }
+        assertNotNull(JPushModule.jpushRegID);
     }
 }

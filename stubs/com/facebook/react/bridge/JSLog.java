@@ -1,5 +1,5 @@
 // Part of the React Native stand-in (not a React Native class): records what native code sends
-// to JS (events by name, events by view id, resolved and rejected promises, invoked callbacks,
+// to JS (events by name, events by view id, resolved and rejected promises,
 // started applications), so that whatever plays the JS side (the start command, tests) can read
 // it. Data is kept as plain Java values (maps, lists, strings, numbers).
 package com.facebook.react.bridge;
@@ -14,7 +14,6 @@ public final class JSLog {
   public static final String VIEW_EVENT = "viewEvent"; // RCTEventEmitter.receiveEvent(viewId, name, map)
   public static final String RESOLVE = "resolve";
   public static final String REJECT = "reject";
-  public static final String CALLBACK = "callback";
   public static final String RUN = "runApplication"; // root view started: name = component, data = props
 
   public static final class Entry {
@@ -62,11 +61,6 @@ public final class JSLog {
 
   public static void clear() {
     entries.clear();
-  }
-
-  /** A JS callback: each invocation is recorded under the name with its arguments. */
-  public static Callback callback(final String name) {
-    return args -> record(CALLBACK, name, -1, Arrays.asList(args));
   }
 
   /** A JS promise: its resolution or rejection is recorded under the name. */

@@ -5,16 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class UiThreadUtil {
-  private static Handler mainHandler;
-
   public static void runOnUiThread(Runnable runnable) {
-    runOnUiThread(runnable, 0);
-  }
-
-  public static synchronized void runOnUiThread(Runnable runnable, long delayInMs) {
-    if (mainHandler == null) {
-      mainHandler = new Handler(Looper.getMainLooper());
-    }
-    mainHandler.postDelayed(runnable, delayInMs);
+    new Handler(Looper.getMainLooper()).post(runnable);
   }
 }

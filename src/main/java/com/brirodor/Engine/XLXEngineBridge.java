@@ -181,7 +181,7 @@ public class XLXEngineBridge {
            if(!XLXEBaseModule.registerMethods(className)){
              return bridge;
            }
-           methodInfo = XLXEngineData.getInstance().getAppletInfo(mdlName);
+           methodInfo = XLXEngineData.getInstance().getAppletInfo(className);
        }
        // The method must have been listed at registration and must also be public.
        if(methodInfo.module != null && methodInfo.methods.contains(mtdName)){

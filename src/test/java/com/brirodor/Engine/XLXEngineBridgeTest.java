@@ -40,12 +40,6 @@ public class XLXEngineBridgeTest {
         engine = new XLXRNEngineManager(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     }
 
-    private static JSLog.Entry only(String kind) {
-        List<JSLog.Entry> entries = JSLog.entries(kind);
-        assertEquals(entries.toString(), 1, entries.size());
-        return entries.get(0);
-    }
-
     @Test
     public void unknownModuleMethodOrFailingCallIsRejectedWithInterfaceNotExist() {
         String code = String.valueOf(XLXEngineErrType.InterfaceNotExist.getCode());
@@ -66,9 +60,14 @@ public class XLXEngineBridgeTest {
         param.putString("text", "hi");
         WritableMap params = Arguments.createMap();
         params.putMap("param", param);
+        engine.invokeWithMap("xlx_test_applet.echo", params, JSLog.promise("snake"));
         engine.invokeWithMap("XLXTestApplet.echo", params, JSLog.promise("echo"));
 
-        assertEquals(Collections.singletonMap("text", "hi"), only(JSLog.RESOLVE).data);
+        List<JSLog.Entry> resolves = JSLog.entries(JSLog.RESOLVE);
+        assertEquals(resolves.toString(), 2, resolves.size());
+        for (JSLog.Entry resolve : resolves) {
+            assertEquals(Collections.singletonMap("text", "hi"), resolve.data);
+        }
         assertTrue(XLXEngineData.getInstance().getAppletInfo("XLXTestApplet").methods
             .containsAll(Arrays.asList("echo", "broken")));
     }

@@ -153,10 +153,11 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
    */
   @Override
   public void confirmAgreement(XLXEngineBridge bridge) {
-    // Runs once per process. The flag is set before any SDK starts, so later calls return here
-    // without sending any reply to the bridge.
+    // Runs once per process. The flag is set before any SDK starts, so later calls only reply
+    // success to the bridge.
     if(agreementConfirmed){
       // 只需要执行一次
+      bridge.sendSuccess(null);
       return;
     }
     // 初始化所有SDK

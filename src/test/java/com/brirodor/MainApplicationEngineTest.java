@@ -43,7 +43,7 @@ public class MainApplicationEngineTest {
     }
 
     @Test
-    public void confirmAgreementReachesMainApplicationAndSucceedsOnce() throws InterruptedException {
+    public void confirmAgreementReachesMainApplicationAndEveryCallIsAnswered() throws InterruptedException {
         JPushModule.jpushRegID = null;
         manager.createReactContextInBackground();
         ReactContext context = manager.getCurrentReactContext();
@@ -52,9 +52,11 @@ public class MainApplicationEngineTest {
         engine.invokeWithJson("XLXUser.confirmAgreement", "{}", JSLog.promise("second"));
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The SDKs start once; the second call is answered all the same.
         List<JSLog.Entry> resolves = JSLog.entries(JSLog.RESOLVE);
-        assertEquals(1, resolves.size());
+        assertEquals(2, resolves.size());
         assertEquals("first", resolves.get(0).name);
+        assertEquals("second", resolves.get(1).name);
         assertTrue(JSLog.entries(JSLog.REJECT).isEmpty());
         // Push starts on a thread of its own and registers with the app key.
         for (int i = 0; i < 500 && JPushModule.jpushRegID == null; i++) {

@@ -51,6 +51,9 @@ public class XLXEngineBridge {
         paramObj = new JSONObject(params);
       } catch (JSONException e) {
         String errorMsg = "Parameter failed to json obj: " + params;
+        if (promise != null) {
+          promise.reject(String.valueOf(XLXEngineErrType.ParamInvalid.getCode()), errorMsg);
+        }
         return;
       }
       XLXEngineBridge.dispatch(reactContext, apiName, paramObj, promise);
@@ -147,7 +150,7 @@ public class XLXEngineBridge {
           if (s.length() == 0){
             continue;
           }
-          if(i == 0 || s.length() == 1){
+          if(i == 0){
             tmpName = s.toUpperCase();
           }else{
             tmpName += s.substring(0, 1).toUpperCase() + s.substring(1);

@@ -2,6 +2,8 @@ package com.brirodor.SplashScreen;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.brirodor.R;
 
@@ -15,9 +17,20 @@ public class SplashScreen {
     public static boolean hidden = false;
 
     public static void hideDialog() {
+        // A call from another thread, such as the script's, runs on the UI thread after the shows
+        // queued before it.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    hideDialog();
+                }
+            });
+            return;
+        }
         Dialog current = dialog;
         if (current != null && current.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
             hidden = true;
             // Cleared so the next showDialog builds a new dialog.
             dialog = null;

@@ -121,13 +121,15 @@ public class SplashActivity extends AppCompatActivity {
     //是否异步销毁
     private static void destroyInterstitial(boolean gc){
         if(gc){
-            // The destroy runs on a new thread, off the listener callback that requested it.
+            // The destroy runs on a new thread, off the listener callback that requested it. It
+            // takes the ad of this call, so a newer request's ad is neither destroyed nor cleared.
+            final YdInterstitial ad = interstitialAd;
+            interstitialAd = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(interstitialAd != null){
-                        interstitialAd.destroy();
-                        interstitialAd = null;
+                    if(ad != null){
+                        ad.destroy();
                     }
                 }
             }).start();

@@ -51,6 +51,10 @@ public class XLXEngineBridgeTest {
         for (JSLog.Entry reject : rejects) {
             assertEquals(code, ((List<?>) reject.data).get(0));
         }
+        // Params that are not JSON are rejected too, with their own code.
+        engine.invokeWithJson("XLXTestApplet.echo", "{text", JSLog.promise("json"));
+        assertEquals(String.valueOf(XLXEngineErrType.ParamInvalid.getCode()),
+            ((List<?>) JSLog.entries(JSLog.REJECT).get(3).data).get(0));
         assertTrue(JSLog.entries(JSLog.RESOLVE).isEmpty());
     }
 
@@ -62,9 +66,11 @@ public class XLXEngineBridgeTest {
         params.putMap("param", param);
         engine.invokeWithMap("xlx_test_applet.echo", params, JSLog.promise("snake"));
         engine.invokeWithMap("XLXTestApplet.echo", params, JSLog.promise("echo"));
+        // One-letter parts are appended like the others.
+        engine.invokeWithMap("x_l_x_test_applet.echo", params, JSLog.promise("letters"));
 
         List<JSLog.Entry> resolves = JSLog.entries(JSLog.RESOLVE);
-        assertEquals(resolves.toString(), 2, resolves.size());
+        assertEquals(resolves.toString(), 3, resolves.size());
         for (JSLog.Entry resolve : resolves) {
             assertEquals(Collections.singletonMap("text", "hi"), resolve.data);
         }

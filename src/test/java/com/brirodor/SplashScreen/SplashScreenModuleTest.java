@@ -3,8 +3,10 @@ package com.brirodor.SplashScreen;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.brirodor.MainActivity;
 import com.facebook.react.ReactApplication;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SplashScreenModuleTest {
 
   @Test
-  public void jsHidesTheSplashAndShowsTheFrontOneUnlessFrontIsDisabled() {
+  public void jsHidesTheSplashAndShowsTheFrontOneUnlessFrontIsDisabled() throws InterruptedException {
     SplashScreen.hideDialog();
     Robolectric.buildActivity(MainActivity.class).setup();
     SplashScreenModule module = ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
@@ -39,5 +41,16 @@ public class SplashScreenModuleTest {
     module.show(0);
     assertTrue(ShadowDialog.getLatestDialog() instanceof SplashDialog);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+    // The script's calls come on its own thread: a hide after a show leaves no splash up.
+    module.hide();
+    Thread script = new Thread(() -> {
+      module.show(0);
+      module.hide();
+    });
+    script.start();
+    script.join();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 }

@@ -34,6 +34,7 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler {
     private int crashThreshold = 3;         // 窗口内崩溃次数阈值
 
     private ZJCrashMonitor() {
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     private void killProcess() {
@@ -130,7 +131,7 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler {
             }
             crashData.put("kZJCrashStackSymbols", crashStacks);
             if (this.listener != null) {
-                this.listener.onCrash(null);
+                this.listener.onCrash(crashData);
             }
         } catch (Exception exception) {
         }

@@ -267,8 +267,8 @@ public final class ZJSensorManager implements SensorEventListener {
         }
 
         // 清除历史遗产
-        if (angle_history_count % angle_history.length > 0) {
-            double angle_old = angle_history[(angle_history_count % angle_history.length) - 1];
+        if (angle_history_count > 0) {
+            double angle_old = angle_history[(angle_history_count - 1) % angle_history.length];
             double diff = Math.abs(new_orientation - angle_old);
             if (diff >= 180) {
                 // 跃变，忽略之前的数值

@@ -97,9 +97,11 @@ public class ZJUserStorage {
     @SuppressWarnings("unchecked")
     private SharedPreferences importFromFile(Context context, File src, String prefsName) {
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
 
         try {
-            input = new ObjectInputStream(new FileInputStream(src)) {
+            fileInput = new FileInputStream(src);
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -151,16 +153,22 @@ public class ZJUserStorage {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            // The file holds something other than a map of string keys.
+            e.printStackTrace();
         } finally {
             try {
                 if (input != null) {
                     input.close();
+                } else if (fileInput != null) {
+                    fileInput.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        // Returns null for a missing file, a rejected class or any read error.
+        // Returns null for a missing file, a rejected class, content that is not such a map or any
+        // read error.
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.rallalia.ZJBaseUtils.System;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,9 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,6 +42,21 @@ public class ZJCrashMonitorTest {
         app = RuntimeEnvironment.getApplication();
         ZJUserStorage.getDefaultInstance().initialize(app);
         monitor = ZJCrashMonitor.getInstance();
+    }
+
+    @Test
+    public void anUncaughtExceptionGoesOnToTheSystemHandler() throws Exception {
+        List<Throwable> passed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passed.add(ex));
+        try {
+            setUp();
+            RuntimeException crash = new RuntimeException("boom");
+            ZJCrashMonitor.getInstance().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Arrays.asList(crash), passed);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
     }
 
     @Test

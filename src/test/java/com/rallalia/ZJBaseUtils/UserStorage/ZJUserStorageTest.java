@@ -3,8 +3,13 @@ package com.rallalia.ZJBaseUtils.UserStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
+
+import com.rallalia.ZJBaseUtils.System.ZJSystem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -85,6 +93,18 @@ public class ZJUserStorageTest {
         assertEquals("356938035643809", storage.getImei());
         storage.remove2("IMEI");
         assertEquals("356938035643809", start().getImei());
+    }
+
+    @Test
+    public void aLegacyImeiFileThatHoldsNoMapIsPassedOver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File legacy = new File(Environment.getExternalStorageDirectory(), "." + ZJSystem.getAppName(app) + "/.IMEI");
+        legacy.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(legacy))) {
+            out.writeObject("356938035643809");
+        }
+        assertTrue(start().getImei().matches("[1-8]{15}"));
     }
 
     private static HashSet<String> keys(String... names) {

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
@@ -117,8 +117,7 @@ public class XLXMapUtils {
         }
 
         if (filePath.startsWith("asset:///")) {
-            try {
-                InputStream stream = context.getAssets().open(filePath.substring(9));
+            try (InputStream stream = context.getAssets().open(filePath.substring(9))) {
                 if (stream != null) {
                     bitmap = BitmapFactory.decodeStream(stream);
                 }
@@ -126,15 +125,17 @@ public class XLXMapUtils {
                 e.printStackTrace();
             }
         } else if (filePath.startsWith("file://")) {
-            try {
-                bitmap = BitmapFactory.decodeStream(context.openFileInput(filePath.substring(7)));
-            } catch (FileNotFoundException e) {
+            // "file:///data/x.png" names an absolute path; "file://x.png" a file in the app's files.
+            String path = filePath.substring(7);
+            try (InputStream stream = path.startsWith("/") ? new FileInputStream(path) : context.openFileInput(path)) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (filePath.length() > 0) {
             try {
                 if (filePath.contains("/")) {
-                    float density = context.getResources().getDisplayMetrics().scaledDensity;
+                    float density = context.getResources().getDisplayMetrics().density;
                     // Rounds to the nearest integer: 2.75 gives 3 and 2.4 gives 2.
                     int devicePixelRatio = (int) (density + 0.5);
 
@@ -171,9 +172,10 @@ public class XLXMapUtils {
                 if (!filePath.endsWith(".png") && !filePath.endsWith(".jpg")) {
                     filePath += ".png";
                 }
-                InputStream stream = context.getAssets().open(filePath);
-                if (stream != null) {
-                    bitmap = BitmapFactory.decodeStream(stream);
+                try (InputStream stream = context.getAssets().open(filePath)) {
+                    if (stream != null) {
+                        bitmap = BitmapFactory.decodeStream(stream);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -645,15 +645,15 @@ public class XLXBaiduMapView extends FrameLayout
 
     // 根据新的 info 更新 marker 样式
     applyMarkerOptions(marker);
+    // 更新当前marker
+    if (markerInfo.isCurrentMarker) {
+      if (currentMarker != null) {
+        SerializableMap.fromBundle(MarkerInfo.class, currentMarker.getExtraInfo()).isCurrentMarker = false;
+      }
+      currentMarker = marker;
+    }
     // 开启marker剔除时，超过500个随机移除非当前marker
     if (markerCullingEnabled && markersById.size() > 500) {
-      // 更新当前marker
-      if (markerInfo.isCurrentMarker) {
-        if (currentMarker != null) {
-          SerializableMap.fromBundle(MarkerInfo.class, currentMarker.getExtraInfo()).isCurrentMarker = false;
-        }
-        currentMarker = marker;
-      }
       String currentTagId = null;
       if (currentMarker != null) {
         currentTagId = SerializableMap.fromBundle(MarkerInfo.class, currentMarker.getExtraInfo()).tagId;
@@ -696,7 +696,7 @@ public class XLXBaiduMapView extends FrameLayout
           @Override
           public void run() {
             Boolean currentResult = isValidCoordinate(null);
-            if (currentResult == false) {
+            if (currentResult == false && fenceView != null) {
               fenceView.trackingEnabled = false;
             }
           }
@@ -773,7 +773,8 @@ public class XLXBaiduMapView extends FrameLayout
       return false;
     }
     MarkerInfo info = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo());
-    String markerIdStr = info.tagId;
+    // Dot markers carry no info and have no id.
+    String markerIdStr = info == null ? null : info.tagId;
     // A click event is sent only when enabled and the marker has a tagId. In mode 4, tapping the
     // current marker clears it and tapping another makes it current. Returning true when events
     // are disabled consumes the click.
@@ -933,17 +934,16 @@ public class XLXBaiduMapView extends FrameLayout
       }
     }
 
-    // DoT markers are reused by index and keep their original position; only their visibility
-    // changes. Example: 10 points draw 10 markers, a later 15 adds markers 10 to 14, and an empty
-    // list removes them all.
+    // DoT markers are reused by index and moved to the point of that index. Example: 10 points
+    // draw 10 markers, a later 15 adds markers 10 to 14, and an empty list removes them all.
     int realCount = arrayList.size();
     int lastCount = dotMarkers.size();
 
     // 隐藏多余的Marker
     if (realCount < lastCount) {
-      // Shrinking hides markers instead of removing them, and stops at the first one already
-      // hidden.
-      int hideFrom = realCount - 1;
+      // Shrinking hides the markers past the last point instead of removing them, and stops at
+      // the first one already hidden.
+      int hideFrom = realCount;
       hideFrom = hideFrom < 0 ? 0 : hideFrom;
 
       for (int i = hideFrom; i < lastCount; i++) {
@@ -995,6 +995,7 @@ public class XLXBaiduMapView extends FrameLayout
         Marker marker = dotMarkers.get(i);
         if (marker != null) {
           // 确保Marker可见
+          marker.setPosition(point);
           marker.setVisible(true);
           continue; // 跳过创建新Marker
         }
@@ -1320,6 +1321,10 @@ public class XLXBaiduMapView extends FrameLayout
    * @param params ReadableMap
    */
   public void updateLocationMarker(ReadableMap params) {
+    // A location param without a map has nothing to place.
+    if (params == null) {
+      return;
+    }
     // 解析坐标
     LatLng point = XLXMapUtils.parseLatLngSafe(LatLng.class, params);
 

@@ -417,7 +417,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         // Markers past the new count are hidden, not removed, so they can be reused. The loop
         // stops at the first marker that is already hidden.
         if (count < dotCount) {
-            for (int i = count - 1 < 0 ? 0 : count - 1; i < dotCount; i++) {
+            for (int i = count; i < dotCount; i++) {
                 Marker marker = this.dotMarkers.get(i);
                 if (marker != null) {
                     if (!marker.isVisible()) {
@@ -447,7 +447,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             }
         }
         // Points before dotMarkerCount are not revisited, so callers are expected to extend the
-        // list rather than replace it.
+        // list rather than replace it. A reused marker is moved to its new point.
         for (int i = this.dotMarkerCount; i < count; i++) {
             LatLng latLng = points.get(i);
             Marker marker = null;
@@ -455,6 +455,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 marker = this.dotMarkers.get(i);
             }
             if (marker != null) {
+                marker.setPosition(latLng);
                 marker.setVisible(true);
             }
             else {
@@ -635,16 +636,16 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         markerInfo.mapRotation = this.getRotation();
         marker.setObject(markerInfo);
         this.styleMarker(marker);
-        // The limit applies only when it is enabled and there are more than 500 markers. Adding
-        // the 501st removes one random marker, possibly the new one, but never the current marker.
-        if (!this.markerLimitEnabled || this.markers.size() <= 500) {
-            return;
-        }
         if (markerInfo.isCurrentMarker) {
             if (this.currentMarker != null) {
                 SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getObject()).isCurrentMarker = false;
             }
             this.currentMarker = marker;
+        }
+        // The limit applies only when it is enabled and there are more than 500 markers. Adding
+        // the 501st removes one random marker, possibly the new one, but never the current marker.
+        if (!this.markerLimitEnabled || this.markers.size() <= 500) {
+            return;
         }
         String ignoreTagId = null;
         if (this.currentMarker != null) {
@@ -705,7 +706,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isValidCoordinate(null)) {
+                    if (!isValidCoordinate(null) && fenceView != null) {
                         fenceView.trackingEnabled = false;
                     }
                 }
@@ -732,7 +733,9 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
-        String tagId = SerializableMap.fromObject(MarkerInfo.class, marker.getObject()).tagId;
+        // Dot markers carry no info and have no id.
+        MarkerInfo info = SerializableMap.fromObject(MarkerInfo.class, marker.getObject());
+        String tagId = info == null ? null : info.tagId;
         if (this.markerClickEnabled && tagId != null) {
             WritableMap mapInfo = new WritableNativeMap();
             mapInfo.putString("markerId", tagId);
@@ -1137,6 +1140,10 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * @param propInfo
      */
     public void updateLocationMarker(ReadableMap propInfo) {
+        // A location param without a map has nothing to place.
+        if (propInfo == null) {
+            return;
+        }
         LatLng latLng = XLXMapUtils.parseLatLngSafe(LatLng.class, propInfo);
         MarkerInfo markerInfo = null;
         if (this.locationMarker == null) {

@@ -394,7 +394,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         // When the list shrank, trailing dots are hidden rather than removed, so later calls can
         // show them again. The loop stops at the first dot that is already hidden.
         if (pointsLen < dotLen) {
-            int startIdx = pointsLen - 1;
+            int startIdx = pointsLen;
             if (startIdx < 0) {
                 startIdx = 0;
             }
@@ -425,12 +425,13 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             this.dotCount = pointsLen;
             return;
         }
-        // Only indexes from dotCount upward are placed. Earlier points are never revisited, so a
-        // reused dot is shown at its earlier position, not moved to the new point.
+        // Only indexes from dotCount upward are placed. Earlier points are never revisited; a
+        // reused dot is moved to its new point.
         for (int i = this.dotCount; i < pointsLen; i++) {
             LatLng point = locations.get(i);
             Marker dot = null;
             if ((i < dotLen) && ((dot = this.dotMarkers.get(i)) != null)) {
+                dot.setPosition(point);
                 dot.setVisible(true);
             } else {
                 MarkerOptions options = new MarkerOptions()
@@ -625,16 +626,15 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         mInfo.mapRotation = this.getRotation();
         marker.setObject(mInfo);
         this.refreshMarker(marker);
+        // The previous current marker's flag is cleared first, so only one stays flagged.
+        if (mInfo.isCurrentMarker) {
+            if (this.currentMarker != null) {
+                SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getObject()).isCurrentMarker = false;
+            }
+            this.currentMarker = marker;
+        }
         // Past 500 markers, drop a random one other than the current marker
         if ((this.recycleMarkers) && (this.markers.size() > 500)) {
-            // currentMarker changes here only when recycling is on and the 500 limit is passed.
-            // The previous current marker's flag is cleared first, so only one stays flagged.
-            if (mInfo.isCurrentMarker) {
-                if (this.currentMarker != null) {
-                    SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getObject()).isCurrentMarker = false;
-                }
-                this.currentMarker = marker;
-            }
             String currentTagId = null;
             if (this.currentMarker != null) {
                 currentTagId = SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getObject()).tagId;
@@ -685,7 +685,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 @Override
                 public void run() {
                     // A false result means no further zoom step is needed, so tracking stops.
-                    if (!XLXGaodeMapView.this.isValidCoordinate(null)) {
+                    if (!XLXGaodeMapView.this.isValidCoordinate(null) && (XLXGaodeMapView.this.fenceView != null)) {
                         XLXGaodeMapView.this.fenceView.trackingEnabled = false;
                     }
                 }
@@ -710,7 +710,9 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        String tagId = SerializableMap.fromObject(MarkerInfo.class, marker.getObject()).tagId;
+        // Dot markers carry no info and have no id.
+        MarkerInfo info = SerializableMap.fromObject(MarkerInfo.class, marker.getObject());
+        String tagId = (info == null) ? null : info.tagId;
         if ((this.markerClickable) && (tagId != null)) {
             WritableMap markerInfo = new WritableNativeMap();
             markerInfo.putString("markerId", tagId);
@@ -786,6 +788,10 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     public void updateLocationMarker(ReadableMap locationInfo) {
+        // A location param without a map has nothing to place.
+        if (locationInfo == null) {
+            return;
+        }
         LatLng coordinate = XLXMapUtils.parseLatLngSafe(LatLng.class, locationInfo);
         MarkerInfo mInfo = null;
         if (this.locationMarker == null) {

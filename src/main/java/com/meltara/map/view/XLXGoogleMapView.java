@@ -355,6 +355,10 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
 
 
     public void updateLocationMarker(ReadableMap markerInfo) {
+        // A location param without a map has nothing to place.
+        if (markerInfo == null) {
+            return;
+        }
         LatLng latlng = XLXMapUtils.parseLatLngSafe(LatLng.class, markerInfo);
         MarkerInfo meta;
         if (this.locationMarker == null) {
@@ -474,7 +478,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // 隐藏不需要的点对象标记
         if (currentCount < numOfOldMarkers) {
 
-            for (int i = ((currentCount - 1) >= 0 ? (currentCount - 1) : 0); i < numOfOldMarkers; i++) {
+            for (int i = currentCount; i < numOfOldMarkers; i++) {
                 Marker element = this.dotMarkers.get(i);
                 if (element != null) {
                     if (element.isVisible() == false) {
@@ -503,13 +507,13 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             this.dotMarkerCount = currentCount;
             return;
         }
-        // Points below dotMarkerCount are taken as already shown. Existing markers are only made
-        // visible again and keep the position they were created with. Only newly created markers
-        // get a position from the list.
+        // Points below dotMarkerCount are taken as already shown. Existing markers are moved to
+        // their point and made visible again; new markers are created there.
         for (int i = this.dotMarkerCount; i < currentCount; i++) {
             LatLng newLatLngPos = points.get(i);
             if (i < numOfOldMarkers && this.dotMarkers.get(i) != null) {
                 Marker element = this.dotMarkers.get(i);
+                element.setPosition(newLatLngPos);
                 element.setVisible(true);
             } else {
                 MarkerOptions markerOption = new MarkerOptions().position(newLatLngPos);
@@ -693,18 +697,17 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         mkInfo.mapRotation = googleMap.getCameraPosition().bearing;
         marker.setTag(mkInfo);
         this.applyMarkerInfo(marker);
+        // The current marker is switched from the marker's isCurrentMarker flag. The previous
+        // current marker has its flag cleared first.
+        if (mkInfo.isCurrentMarker) {
+            if (this.currentMarker != null) {
+                SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getTag()).isCurrentMarker = false;
+            }
+            this.currentMarker = marker;
+        }
         // Recycling starts only above 500 markers and removes one random marker per call. Adding
         // marker 501 brings the count back to 500, so the count stays near that limit.
         if (this.recycleMarkers && this.markers.size() > 500) {
-
-            // The current marker is switched from the marker's isCurrentMarker flag only here,
-            // inside the recycling branch. The previous current marker has its flag cleared first.
-            if (mkInfo.isCurrentMarker) {
-                if (this.currentMarker != null) {
-                    SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getTag()).isCurrentMarker = false;
-                }
-                this.currentMarker = marker;
-            }
             String tagId = null;
             if (this.currentMarker != null) {
                 tagId = SerializableMap.fromObject(MarkerInfo.class, this.currentMarker.getTag()).tagId;
@@ -727,7 +730,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isValidCoordinate(null)) {
+                    if (!isValidCoordinate(null) && fenceView != null) {
                         fenceView.trackingEnabled = false;
                     }
                 }
@@ -895,7 +898,9 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         if (this.locationMarker != null && this.locationMarker == marker) {
             return false;
         }
-        String markerId = SerializableMap.fromObject(MarkerInfo.class, marker.getTag()).tagId;
+        // Dot markers carry their icon, not an info, and have no id.
+        MarkerInfo info = SerializableMap.fromObject(MarkerInfo.class, marker.getTag());
+        String markerId = info == null ? null : info.tagId;
         if (this.clickable && markerId != null) {
             WritableNativeMap res = new WritableNativeMap();
             res.putString("markerId", markerId);

@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,7 +60,7 @@ public class MarkerInfoTest {
     }
 
     @Test
-    public void iconRedrawnOnlyWhenIconOrTitleChanged() {
+    public void iconRedrawnOnlyWhenIconOrTitleChanged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         View markerView = LayoutInflater.from(app).inflate(R.layout.device_marker, null);
         MarkerInfo info = new MarkerInfo("me", props("icon", "Icon_blue_passenger")).builder();
@@ -67,6 +71,13 @@ public class MarkerInfoTest {
         assertTrue("title above the icon", info.iconBitmapDescriptor(app, markerView).getHeight() > 48);
         assertFalse(info.isDiffImage());
         assertNull("nothing to draw", new MarkerInfo("x", props()).builder().iconBitmapDescriptor(app, markerView));
+
+        File file = new File(app.getFilesDir(), "pin.png");
+        try (InputStream in = app.getAssets().open("Icon_blue_passenger.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        MarkerInfo fromFile = new MarkerInfo("f", props("icon", "file://" + file.getAbsolutePath())).builder();
+        assertEquals("a file URI with an absolute path", 48, fromFile.iconBitmapDescriptor(app, null).getHeight());
     }
 
     @Test

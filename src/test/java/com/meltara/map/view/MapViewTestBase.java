@@ -132,6 +132,8 @@ public abstract class MapViewTestBase {
 
     @Test
     public void locationMarkerSwitchedOnStaysShownWhenItMoves() {
+        // A location param without a map places nothing.
+        props("userLocation", null);
         props("userLocation", at(30.5, 120.5), "showsUserLocation", true);
         props("userLocation", at(30.6, 120.6));
         assertEquals(Arrays.asList("30.6,120.6"), markers());
@@ -168,6 +170,12 @@ public abstract class MapViewTestBase {
         js("delPolyline", Arrays.asList(1));
         assertEquals(Arrays.asList(), lines());
         assertEquals(Arrays.asList("1.0,1.0", "2.0,2.0", "3.0,3.0", "4.0,4.0"), markers());
+        // Shrinking hides only the dots past the last point kept.
+        js("setPolyline", 2, map("drawType", 1, "points", Arrays.asList(at(1, 1), at(2, 2), at(3, 3))));
+        assertEquals(Arrays.asList("1.0,1.0", "2.0,2.0", "3.0,3.0", "4.0,4.0 hidden"), markers());
+        // A dot has no marker id: tapping it tells JS nothing.
+        tapMarkerBlankAndPoi();
+        assertEquals(Arrays.asList(), events("onClickMarker"));
 
         // an empty list of dots clears them
         js("setPolyline", 2, map("drawType", 1, "points", Arrays.asList()));
@@ -193,6 +201,13 @@ public abstract class MapViewTestBase {
 
         js("delFence");
         assertEquals(null, fence());
+
+        // Removed while the re-check after its first zoom step waits: nothing is left to fit.
+        send("addFence", map("radius", 100, "unit", "m"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        send("delFence");
+        idle();
+        assertEquals(null, fence());
     }
 
     @Test
@@ -217,6 +232,14 @@ public abstract class MapViewTestBase {
         Map<String, Object> last = positions.get(2);
         assertEquals(Arrays.asList(120.1, 30.1, 2.0), Arrays.asList(last.get("x"), last.get("y"), last.get("idx")));
         assertEquals(90, (Double) last.get("angle"), 0.5);
+    }
+
+    @Test
+    public void aMarkerFlaggedCurrentIsTheOnePlayed() {
+        js("addMarker", "car", map("latitude", 30.0, "longitude", 120.0, "isCurrentMarker", true));
+        js("setDeviceAnimData", Arrays.asList(at(30, 120), at(30.1, 120)));
+        js("deviceAnimPlay");
+        assertEquals(Arrays.asList("30.1,120.0"), markers());
     }
 
     @Test

@@ -182,8 +182,11 @@ public class XLXAMapViewsTest {
         cmd("addPolyline", 2, obj("drawType", 1, "points", Arrays.asList(ll(30, 120), ll(30.1, 120), ll(30.2, 120))));
         assertEquals(3, visibleMarkers());
         cmd("setPolyline", 2, obj("drawType", 1, "points", Arrays.asList(ll(30, 120), ll(30.1, 120))));
-        // Shrinking hides from the last point kept on, as in all four views.
-        assertEquals(1, visibleMarkers());
+        // Shrinking hides only the dots past the last point kept.
+        assertEquals(2, visibleMarkers());
+        // A dot has no marker id: tapping it tells JS nothing.
+        map.markerClickListener.onMarkerClick(map.markers.get(0));
+        assertTrue(events("onClickMarker").isEmpty());
         cmd("setPolyline", 2, obj("drawType", 1, "points", Arrays.asList()));
         assertTrue(map.markers.isEmpty());
         assertTrue(map.polylines.isEmpty());
@@ -217,6 +220,11 @@ public class XLXAMapViewsTest {
         assertFalse(fence.trackingEnabled);
         cmd("delFence");
         assertEquals(1, parent.getChildCount());
+
+        // Removed while the re-check after its first zoom step waits: nothing is left to fit.
+        manager.receiveCommand(view, "addFence", Arguments.makeNativeArray(Arrays.asList(obj("radius", 100, "unit", "m"))));
+        cmd("delFence");
+        assertEquals(1, parent.getChildCount());
     }
 
     @Test
@@ -237,6 +245,15 @@ public class XLXAMapViewsTest {
         assertEquals(obj("event", "position", "x", 120.001, "y", 30.001, "angle", played.get(2).get("angle"),
                 "idx", 2.0), played.get(2));
         assertEquals(obj("event", "pause"), played.get(3));
+    }
+
+    @Test
+    public void aMarkerFlaggedCurrentIsTheOnePlayed() {
+        cmd("addMarker", "car", obj("latitude", 30.0, "longitude", 120.0, "isCurrentMarker", true));
+        cmd("setDeviceAnimData", Arrays.asList(ll(30, 120), ll(30.001, 120)));
+        cmd("deviceAnimPlay");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(30.001, marker("car").getPosition().latitude, 0);
     }
 
     @Test
@@ -286,6 +303,8 @@ public class XLXAMapViewsTest {
     @Test
     public void propsSetTheMap() {
         XLXMapRegister.getInstance().language = null;
+        // A location param without a map places nothing.
+        props("userLocation", null);
         props("mapType", 2, "trafficEnabled", true, "zoomGesturesEnabled", false, "scrollGesturesEnabled", false,
                 "zoomLevel", 12, "center", ll(30, 120), "userLocation", ll(30.5, 120.5), "showsUserLocation", true);
         // The location marker, made hidden before it was switched on, stays shown when it moves.

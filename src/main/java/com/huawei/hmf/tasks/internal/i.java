@@ -1,9 +1,12 @@
 package com.huawei.hmf.tasks.internal;
 
+import com.huawei.hmf.tasks.Continuation;
 import com.huawei.hmf.tasks.ExecuteResult;
+import com.huawei.hmf.tasks.OnCanceledListener;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
+import com.huawei.hmf.tasks.SuccessContinuation;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hmf.tasks.TaskExecutors;
 
@@ -17,47 +20,47 @@ import java.util.concurrent.Executor;
  */
 public final class i<TResult> extends Task<TResult> {
     // Guards the task state and the pending listener list.
-    private final Object gH2X2i1YQ1UmHD = new Object();
+    private final Object lock = new Object();
     /**
      * Set by whichever completion path runs first; later completion calls see it and do nothing.
      */
-    private boolean bvVJ;
+    private boolean complete;
     /**
      * Volatile because isCanceled reads it without taking the lock.
      */
-    private volatile boolean n6v3;
-    private TResult BIh5HUoX5Vvj3n1;
-    private Exception w86409WQ87m00xg;
+    private volatile boolean canceled;
+    private TResult result;
+    private Exception exception;
     // Listeners waiting for completion; cleared once they have been notified.
-    private List<ExecuteResult<TResult>> pn2g1cRVxAc = new ArrayList<>();
+    private List<ExecuteResult<TResult>> listeners = new ArrayList<>();
 
     /**
      * Runs each queued listener under the lock, then drops the list. A throwing listener stops the
      * rest, and checked exceptions are wrapped.
      */
-    private void S136gBvP82b2() {
-        synchronized (gH2X2i1YQ1UmHD) {
-            for (ExecuteResult<TResult> result : pn2g1cRVxAc) {
+    private void notifyListeners() {
+        synchronized (lock) {
+            for (ExecuteResult<TResult> listener : listeners) {
                 try {
-                    result.onComplete(this);
+                    listener.onComplete(this);
                 } catch (RuntimeException e) {
                     throw e;
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             }
-            // t8P7 adds only while incomplete, so the list is never used after this.
-            pn2g1cRVxAc = null;
+            // addListener adds only while incomplete, so the list is never used after this.
+            listeners = null;
         }
     }
 
     // Runs the listener at once if the task is already complete, otherwise queues it.
-    private Task<TResult> t8P7(ExecuteResult<TResult> executeListener) {
+    private Task<TResult> addListener(ExecuteResult<TResult> executeListener) {
         boolean complete;
-        synchronized (gH2X2i1YQ1UmHD) {
+        synchronized (lock) {
             complete = isComplete();
             if (!complete) {
-                pn2g1cRVxAc.add(executeListener);
+                listeners.add(executeListener);
             }
         }
         // Runs outside the lock, so a late listener can block or call back into this task.
@@ -69,41 +72,41 @@ public final class i<TResult> extends Task<TResult> {
 
     @Override
     public final Exception getException() {
-        synchronized (gH2X2i1YQ1UmHD) {
-            return w86409WQ87m00xg;
+        synchronized (lock) {
+            return exception;
         }
     }
 
     @Override
     public final boolean isComplete() {
-        synchronized (gH2X2i1YQ1UmHD) {
-            return bvVJ;
+        synchronized (lock) {
+            return complete;
         }
     }
 
     @Override
     public final boolean isSuccessful() {
-        synchronized (gH2X2i1YQ1UmHD) {
-            // Cancellation also sets bvVJ, so it must be excluded here.
-            return bvVJ && !isCanceled() && w86409WQ87m00xg == null;
+        synchronized (lock) {
+            // Cancellation also sets complete, so it must be excluded here.
+            return complete && !isCanceled() && exception == null;
         }
     }
 
     @Override
     public final Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        vq8VZS2HIR3N(TaskExecutors.bvVJ(), listener);
+        addOnCompleteListener(TaskExecutors.bvVJ(), listener);
         return this;
     }
 
     @Override
     public final Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        l9DK8E092f160(TaskExecutors.bvVJ(), listener);
+        addOnSuccessListener(TaskExecutors.bvVJ(), listener);
         return this;
     }
 
     @Override
     public final Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        xZ2Vb(TaskExecutors.bvVJ(), listener);
+        addOnFailureListener(TaskExecutors.bvVJ(), listener);
         return this;
     }
 
@@ -111,70 +114,192 @@ public final class i<TResult> extends Task<TResult> {
      * Fails the task. Only the first completion counts, and notifyAll wakes threads waiting on the
      * lock.
      */
-    public final void nfZl9WONqDgE68(Exception exception) {
-        synchronized (gH2X2i1YQ1UmHD) {
-            if (!bvVJ) {
-                bvVJ = true;
-                w86409WQ87m00xg = exception;
-                gH2X2i1YQ1UmHD.notifyAll();
-                S136gBvP82b2();
+    public final void setException(Exception exception) {
+        synchronized (lock) {
+            if (!complete) {
+                complete = true;
+                this.exception = exception;
+                lock.notifyAll();
+                notifyListeners();
             }
         }
     }
 
-    public final void pRJ6X4t0UGz9g(TResult result) {
-        synchronized (gH2X2i1YQ1UmHD) {
-            if (!bvVJ) {
-                bvVJ = true;
-                BIh5HUoX5Vvj3n1 = result;
-                gH2X2i1YQ1UmHD.notifyAll();
-                S136gBvP82b2();
+    public final void setResult(TResult result) {
+        synchronized (lock) {
+            if (!complete) {
+                complete = true;
+                this.result = result;
+                lock.notifyAll();
+                notifyListeners();
             }
         }
     }
 
     @Override
     public final boolean isCanceled() {
-        return n6v3;
+        return canceled;
     }
 
     // Marks the task as canceled unless it has already completed.
-    public final boolean s04N() {
-        synchronized (gH2X2i1YQ1UmHD) {
-            if (bvVJ) {
+    public final boolean cancel() {
+        synchronized (lock) {
+            if (complete) {
                 return false;
             }
-            bvVJ = true;
-            n6v3 = true;
-            gH2X2i1YQ1UmHD.notifyAll();
-            S136gBvP82b2();
+            complete = true;
+            canceled = true;
+            lock.notifyAll();
+            notifyListeners();
             return true;
         }
     }
 
-    public final Task<TResult> vq8VZS2HIR3N(Executor executor,
+    public final Task<TResult> addOnCompleteListener(Executor executor,
                                             OnCompleteListener<TResult> listener) {
-        return t8P7(new d<>(executor, listener));
+        return addListener(new d<>(executor, listener));
     }
 
     @Override
     public final TResult getResult() {
-        synchronized (gH2X2i1YQ1UmHD) {
+        synchronized (lock) {
             // Before completion or after cancellation this returns null rather than throwing.
-            if (w86409WQ87m00xg != null) {
-                throw new RuntimeException(w86409WQ87m00xg);
+            if (exception != null) {
+                throw new RuntimeException(exception);
             }
-            return BIh5HUoX5Vvj3n1;
+            return result;
         }
     }
 
-    public final Task<TResult> l9DK8E092f160(Executor executor,
+    public final Task<TResult> addOnSuccessListener(Executor executor,
                                              OnSuccessListener<TResult> listener) {
-        return t8P7(new h<>(executor, listener));
+        return addListener(new h<>(executor, listener));
     }
 
-    public final Task<TResult> xZ2Vb(Executor executor,
+    public final Task<TResult> addOnFailureListener(Executor executor,
                                      OnFailureListener listener) {
-        return t8P7(new f<>(executor, listener));
+        return addListener(new f<>(executor, listener));
+    }
+
+    /**
+     * Runs the continuation on success and makes target follow the task it returns. A throw or a
+     * null return fails target.
+     */
+    static final class SuccessContinuationListener implements OnSuccessListener {
+        i target;
+        SuccessContinuation continuation;
+
+        @Override
+        public final void onSuccess(Object source) {
+            Task res;
+            try {
+                res = continuation.then(source);
+            } catch (Exception e) {
+                target.setException(e);
+                return;
+            }
+            // Without this, a null return would leave target never completing.
+            if (res == null) {
+                target.setException(new NullPointerException("SuccessContinuation returned null"));
+            } else {
+                // Forwards the outcome of the continuation's task.
+                res.addOnCompleteListener(new OnCompleteListener() {
+                    @Override
+                    public final void onComplete(Task task) {
+                        if (task.isSuccessful()) {
+                            target.setResult(task.getResult());
+                        } else if (task.isCanceled()) {
+                            target.cancel();
+                        } else {
+                            target.setException(task.getException());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Fails target with the exception the source task reported.
+     */
+    static final class FailureListener implements OnFailureListener {
+        i target;
+
+        @Override
+        public final void onFailure(Exception e) {
+            target.setException(e);
+        }
+    }
+
+    /**
+     * Cancels target. This does nothing if it already completed.
+     */
+    static final class CancellationListener implements OnCanceledListener {
+        i target;
+
+        @Override
+        public final void onCanceled() {
+            target.cancel();
+        }
+    }
+
+    /**
+     * Like SuccessContinuationListener, but the continuation gets the whole source task, so it also
+     * runs after a failure or cancellation.
+     */
+    static final class ContinuationTaskListener implements OnCompleteListener {
+        i target;
+        Continuation continuation;
+
+        @Override
+        public final void onComplete(Task task) {
+            Task newTask;
+            try {
+                newTask = (Task) continuation.then(task);
+            } catch (Exception e) {
+                target.setException(e);
+                return;
+            }
+            if (newTask == null) {
+                // Fails rather than leaving target pending forever.
+                target.setException(new NullPointerException("Continuation returned null"));
+            } else {
+                // Forwards the outcome of the continuation's task.
+                newTask.addOnCompleteListener(new OnCompleteListener() {
+                    @Override
+                    public final void onComplete(Task task) {
+                        if (task.isSuccessful()) {
+                            target.setResult(task.getResult());
+                        } else if (task.isCanceled()) {
+                            target.cancel();
+                        } else {
+                            target.setException(task.getException());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Completes target directly with the continuation's return value, which may be null.
+     */
+    static final class ContinuationListener implements OnCompleteListener {
+        Continuation continuation;
+        i target;
+
+        @Override
+        public final void onComplete(Task task) {
+            // A canceled source skips the continuation entirely.
+            if (task.isCanceled()) {
+                target.cancel();
+                return;
+            }
+            try {
+                target.setResult(continuation.then(task));
+            } catch (Exception e) {
+                target.setException(e);
+            }
+        }
     }
 }

@@ -46,7 +46,7 @@ public class YdInterstitial {
     public void show(Activity activity) {
         ready = false;
         adView = new View(activity);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(adView, new ViewGroup.LayoutParams(builder.width, builder.height));
         builder.listener.onAdDisplay();
         handler.postDelayed(new Runnable() {

@@ -151,7 +151,7 @@ public class XLXMapUtils {
                         filePath = filePath.replace("/", "_");
                         filePath = filePath.replace(".png", "");
 
-                        int imgId = ZJFileManager.l9DK8E092f160(filePath, ZJFileManager.t8P7());
+                        int imgId = ZJFileManager.getResourceId(filePath, ZJFileManager.getDrawableClass());
 
                         bitmap = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), imgId);
                     }

@@ -29,12 +29,12 @@ public class ZJFileManager {
         drawableClass = drawable;
     }
 
-    public static Class<?> t8P7() {
+    public static Class<?> getDrawableClass() {
         return drawableClass;
     }
 
     // The id of the resource called name in the R class rClass, 0 when there is none.
-    public static int l9DK8E092f160(String name, Class<?> rClass) {
+    public static int getResourceId(String name, Class<?> rClass) {
         try {
             return rClass.getField(name).getInt(null);
         } catch (Exception e) {

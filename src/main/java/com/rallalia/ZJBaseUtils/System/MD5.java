@@ -17,8 +17,8 @@ public class MD5 {
      * Encodes with the platform default charset, so the hash of non-ASCII text can differ between
      * devices.
      */
-    public static String md5Hex(String t) {
-        return ZJString.bytesToHexString(md5(t.getBytes()));
+    public static String md5Hex(String text) {
+        return ZJString.bytesToHexString(md5(text.getBytes()));
     }
 
     private static byte[] digest(byte[] input, String algorithm) {

@@ -125,8 +125,7 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler {
                 PrintWriter printWriter = new PrintWriter(stringWriter);
                 throwable.printStackTrace(printWriter);
                 printWriter.close();
-                String result = stringWriter.toString();
-                crashStacks.add(result);
+                crashStacks.add(stringWriter.toString());
                 throwable = throwable.getCause();
             }
             crashData.put("kZJCrashStackSymbols", crashStacks);
@@ -169,7 +168,7 @@ public class ZJCrashMonitor implements Thread.UncaughtExceptionHandler {
         // Handler, so call from a thread with a Looper, normally the main thread.
         timer = new CountDownTimer((long) (crashWindowSeconds * 1000), 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

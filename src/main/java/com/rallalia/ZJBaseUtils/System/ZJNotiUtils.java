@@ -46,11 +46,11 @@ public class ZJNotiUtils {
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
         try {
-            NotificationManager mN = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Class<?> mNotificationManager = mN.getClass();
-            Method getService = mNotificationManager.getDeclaredMethod("getService");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Class<?> notificationManagerClass = notificationManager.getClass();
+            Method getService = notificationManagerClass.getDeclaredMethod("getService");
             getService.setAccessible(true);
-            Object iNotificationManager = getService.invoke(mN);
+            Object iNotificationManager = getService.invoke(notificationManager);
             //areNotificationsEnabledForPackage是hide方法 需要反射调用
             Method method = iNotificationManager.getClass().getDeclaredMethod("areNotificationsEnabledForPackage", String.class, int.class);
             method.setAccessible(true);

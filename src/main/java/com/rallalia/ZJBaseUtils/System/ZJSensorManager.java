@@ -206,10 +206,10 @@ public final class ZJSensorManager implements SensorEventListener {
         if (event.sensor == proximitySensor) {
             // SENSOR_PROXIMITY
             float distance = event.values[0];
-            float pro_max = proximitySensor.getMaximumRange();
+            float maxRange = proximitySensor.getMaximumRange();
             if (proximityListener != null) {
                 // Near means a reading below the maximum range.
-                proximityListener.onProximityChanged(distance < pro_max);
+                proximityListener.onProximityChanged(distance < maxRange);
             }
         }
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
@@ -346,8 +346,8 @@ public final class ZJSensorManager implements SensorEventListener {
                 @SuppressLint("InvalidWakeLockTag")
                 @Override
                 public void run() {
-                    PowerManager mPowerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-                    wakeLock = mPowerManager.newWakeLock(32, "zj_wake_lock");
+                    PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+                    wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "zj_wake_lock");
                     if (wakeLock == null) {
                         return;
                     }

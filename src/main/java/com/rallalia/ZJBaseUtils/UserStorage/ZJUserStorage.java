@@ -301,8 +301,7 @@ public class ZJUserStorage {
             return new HashSet<>();
         }
 
-        Map<String, ?> maps = prefs.getAll();
-        return maps.keySet();
+        return prefs.getAll().keySet();
     }
 
     public ZJUserStorage queueRemove(String key) {

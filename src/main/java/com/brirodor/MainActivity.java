@@ -1,8 +1,6 @@
 package com.brirodor;
 
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -115,13 +113,11 @@ public class MainActivity extends ReactActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // start
-    SplashScreen.show(this, 0);
+    SplashScreen.show(this, SplashDialog.Type.start.getValue());
 
     super.onCreate(savedInstanceState);
 
-    Resources res = getResources();
-    Drawable drawable = res.getDrawable(R.color.whiteColor, null);
-    getWindow().setBackgroundDrawable(drawable);
+    getWindow().setBackgroundDrawable(getResources().getDrawable(R.color.whiteColor, null));
 
     // Handles the launch intent. Intents arriving while running come through onNewIntent.
     handleIntent(getIntent());

@@ -333,7 +333,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     if(!curProcessName.equals(mainProcessName)){
       return;
     }
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       // Replaces the VM policy with an empty one, so no VM-level StrictMode checks such as file
       // URI exposure apply.
       StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());

@@ -108,9 +108,8 @@ public class XLXEngineBridge {
       // a missing method.
       if(bridge.module!=null && bridge.method!=null){
         try {
-          Method m = bridge.method;
-          m.invoke(bridge.module, bridge);
-        } catch (IllegalAccessException | InvocationTargetException illegalAccessException) {
+          bridge.method.invoke(bridge.module, bridge);
+        } catch (IllegalAccessException | InvocationTargetException e) {
           bridge.sendFailure(XLXEngineErrType.InterfaceNotExist);
           errorMsg = "执行模块功能接口失败：" + apiName;
         }
@@ -253,8 +252,7 @@ public class XLXEngineBridge {
   public int toInt(Object num){
     // Returns -1 for text that is not an integer, which cannot be told apart from a real -1.
     try {
-      Integer ret = Integer.parseInt(num.toString());
-      return ret;
+      return Integer.parseInt(num.toString());
     }catch (NumberFormatException error){
       return -1;
     }

@@ -49,8 +49,8 @@ public class XLXEngineData {
       }
       Class[] interfaces = delegate.getClass().getInterfaces();
       for(int i=0; i<interfaces.length; i++){
-        Class ca = interfaces[i];
-        String implName = ca.getSimpleName();
+        Class iface = interfaces[i];
+        String implName = iface.getSimpleName();
         int prefixIndex = implName.indexOf("XLX");
         int suffixIndex = implName.lastIndexOf("Imp");
         // Only interfaces named XLX...Imp qualify. An object with several such interfaces is

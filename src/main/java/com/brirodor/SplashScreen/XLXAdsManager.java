@@ -130,10 +130,10 @@ public class XLXAdsManager {
     }
 
     public void setAdStartTime(long time){
-        long type = ZJUserStorage.getDefaultInstance().getLong("kAdStartTime", 0L);
+        long storedTime = ZJUserStorage.getDefaultInstance().getLong("kAdStartTime", 0L);
         // Only the first positive time is kept, and later positive calls leave it alone. A zero or
         // negative time always overwrites it.
-        if(time > 0 && type > 0)
+        if(time > 0 && storedTime > 0)
             return;
 
         ZJUserStorage.getDefaultInstance().putLong2("kAdStartTime", time);

@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         //	广告点击的时候调用
                         @Override
-                        public void onAdClick(String arg0) {
+                        public void onAdClick(String url) {
 
                         }
                     }).build();

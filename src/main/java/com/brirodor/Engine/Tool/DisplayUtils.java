@@ -16,10 +16,10 @@ public class DisplayUtils {
 
     // 是否为刘海屏: 屏幕带有显示切口 (启动时窗口尚未附着, 故从屏幕读取)
     public static boolean isNotchScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return activity.getWindowManager().getDefaultDisplay().getCutout() != null;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -19,8 +19,7 @@ public class RCTImageCapInsetView extends ImageView {
         if (drawableName == null || drawableName.isEmpty()) { return 0; }
         // Drawable resource names use lower case and underscores, so "Btn-Bg" becomes "btn_bg".
         drawableName = drawableName.toLowerCase().replace("-", "_");
-        Integer drawableId = getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
-        return drawableId;
+        return getResources().getIdentifier(drawableName, "drawable", getContext().getPackageName());
     }
 
     private RCTImageCache getImageCache() {

@@ -166,21 +166,21 @@ public class XLXMapViewPackage implements ReactPackage {
             switch (api) {
                 case center: map.setupParamInfo(new XLXMapViewParamModel(10, args.getMap(0))); break;
                 case zoom: map.setupParamInfo(new XLXMapViewParamModel(8, args.getDouble(0))); break;
-                case requestMapInfo: map.sendEvent(null); break;
+                case requestMapInfo: map.sendMapInfo(null); break;
                 case mapResume: map.resumeMap(); break;
                 case mapPause: map.pauseMap(); break;
                 case addMarker:
-                case setMarker: map.callJs(args.getString(0), args.getMap(1)); break;
-                case delMarker: map.addPolylines(args.getArray(0)); break;
+                case setMarker: map.setMarker(args.getString(0), args.getMap(1)); break;
+                case delMarker: map.removeMarkers(args.getArray(0)); break;
                 case addPolyline:
-                case setPolyline: map.updateMarker(args.getInt(0), args.getMap(1)); break;
-                case delPolyline: map.addCircles(args.getArray(0)); break;
+                case setPolyline: map.setPolyline(args.getInt(0), args.getMap(1)); break;
+                case delPolyline: map.removePolylines(args.getArray(0)); break;
                 case addCircle:
-                case setCircle: map.updatePolyline(args.getInt(0), args.getMap(1)); break;
-                case delCircle: map.addMarkers(args.getArray(0)); break;
-                case addFence: map.setZoomLevel(args.getMap(0)); break;
-                case updateFence: map.isValidCoordinate(args.getMap(0)); break;
-                case delFence: map.clearOverlays(); break;
+                case setCircle: map.setCircle(args.getInt(0), args.getMap(1)); break;
+                case delCircle: map.removeCircles(args.getArray(0)); break;
+                case addFence: map.addFence(args.getMap(0)); break;
+                case updateFence: map.updateFence(args.getMap(0)); break;
+                case delFence: map.removeFence(); break;
                 case setDeviceAnimData: map.getTrackPlayCtl().setData(args.getArray(0)); break;
                 case deviceAnimPlay: map.getTrackPlayCtl().play(); break;
                 case deviceAnimPause: map.getTrackPlayCtl().pause(); break;
@@ -188,7 +188,7 @@ public class XLXMapViewPackage implements ReactPackage {
                 case deviceAnimReset: map.getTrackPlayCtl().reset(); break;
                 case deviceAnimAccelerate: map.getTrackPlayCtl().accelerate(); break;
                 case deviceAnimSlowDown: map.getTrackPlayCtl().slowDown(); break;
-                case setDeviceAnimMark: map.setMapType(args.getString(0)); break;
+                case setDeviceAnimMark: map.setCurrentMarker(args.getString(0)); break;
                 case deviceAnimSeek: map.getTrackPlayCtl().seek(args.getInt(0)); break;
             }
         }

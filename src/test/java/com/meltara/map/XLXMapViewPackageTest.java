@@ -42,20 +42,20 @@ public class XLXMapViewPackageTest {
             log("param" + t, t <= 1 ? p.getIntValue() : t == 8 ? p.getFloatValue() : t == 10 || t >= 12 && t <= 13 ? p.getMapValue() : p.getBoolValue());
         }
         @Override public void clearMap() { log("clearMap"); }
-        @Override public void callJs(String id, ReadableMap m) { log("callJs", id, m); }
-        @Override public void addMarkers(ReadableArray ids) { log("addMarkers", ids); }
-        @Override public void updateMarker(int id, ReadableMap m) { log("updateMarker", id, m); }
-        @Override public void addCircles(ReadableArray ids) { log("addCircles", ids); }
-        @Override public void addPolylines(ReadableArray ids) { log("addPolylines", ids); }
-        @Override public void updatePolyline(int id, ReadableMap m) { log("updatePolyline", id, m); }
-        @Override public void sendMapInfo(WritableMap m) { log("sendMapInfo"); }
+        @Override public void setMarker(String id, ReadableMap m) { log("setMarker", id, m); }
+        @Override public void removeCircles(ReadableArray ids) { log("removeCircles", ids); }
+        @Override public void setPolyline(int id, ReadableMap m) { log("setPolyline", id, m); }
+        @Override public void removePolylines(ReadableArray ids) { log("removePolylines", ids); }
+        @Override public void removeMarkers(ReadableArray ids) { log("removeMarkers", ids); }
+        @Override public void setCircle(int id, ReadableMap m) { log("setCircle", id, m); }
+        @Override public void sendPathPlayEvent(WritableMap m) { log("sendPathPlayEvent"); }
         @Override public XLXTrackPathPlayCtl getTrackPlayCtl() { return ctl; }
-        @Override public boolean isValidCoordinate(ReadableMap m) { log("isValidCoordinate", m); return true; }
-        @Override public void setZoomLevel(ReadableMap m) { log("setZoomLevel", m); }
-        @Override public void setMapType(String type) { log("setMapType", type); }
-        @Override public void clearOverlays() { log("clearOverlays"); }
-        @Override public void sendEvent(WritableMap m) { log("sendEvent", m); }
-        @Override public Point toScreenLocation2(double lat, double lng) { return null; }
+        @Override public boolean updateFence(ReadableMap m) { log("updateFence", m); return true; }
+        @Override public void addFence(ReadableMap m) { log("addFence", m); }
+        @Override public void setCurrentMarker(String type) { log("setCurrentMarker", type); }
+        @Override public void removeFence() { log("removeFence"); }
+        @Override public void sendMapInfo(WritableMap m) { log("sendMapInfo", m); }
+        @Override public Point toScreenLocation(double lat, double lng) { return null; }
         @Override public void pauseMap() { log("pauseMap"); }
         @Override public void resumeMap() { log("resumeMap"); }
         @Override public void onPositionUpdate(double x, double y, double direction, int index) { log("position", index); }
@@ -75,15 +75,15 @@ public class XLXMapViewPackageTest {
         Map<String, Object> a = Map.of("a", 1), pt = Map.of("latitude", 1, "longitude", 2);
         Object[][] table = {
                 {"center", args(a), "param10 {a=1.0}"}, {"zoom", args(15), "param8 15.0"},
-                {"requestMapInfo", args(), "sendEvent null"}, {"mapResume", args(), "resumeMap"}, {"mapPause", args(), "pauseMap"},
-                {"addMarker", args("m", a), "callJs m {a=1.0}"}, {"setMarker", args("m", a), "callJs m {a=1.0}"},
-                {"delMarker", args(List.of("m")), "addPolylines [m]"},
-                {"addPolyline", args(2, a), "updateMarker 2 {a=1.0}"}, {"setPolyline", args(2, a), "updateMarker 2 {a=1.0}"},
-                {"delPolyline", args(List.of(2)), "addCircles [2.0]"},
-                {"addCircle", args(3, a), "updatePolyline 3 {a=1.0}"}, {"setCircle", args(3, a), "updatePolyline 3 {a=1.0}"},
-                {"delCircle", args(List.of(3)), "addMarkers [3.0]"},
-                {"addFence", args(a), "setZoomLevel {a=1.0}"}, {"updateFence", args(a), "isValidCoordinate {a=1.0}"},
-                {"delFence", args(), "clearOverlays"}, {"setDeviceAnimMark", args("m"), "setMapType m"},
+                {"requestMapInfo", args(), "sendMapInfo null"}, {"mapResume", args(), "resumeMap"}, {"mapPause", args(), "pauseMap"},
+                {"addMarker", args("m", a), "setMarker m {a=1.0}"}, {"setMarker", args("m", a), "setMarker m {a=1.0}"},
+                {"delMarker", args(List.of("m")), "removeMarkers [m]"},
+                {"addPolyline", args(2, a), "setPolyline 2 {a=1.0}"}, {"setPolyline", args(2, a), "setPolyline 2 {a=1.0}"},
+                {"delPolyline", args(List.of(2)), "removePolylines [2.0]"},
+                {"addCircle", args(3, a), "setCircle 3 {a=1.0}"}, {"setCircle", args(3, a), "setCircle 3 {a=1.0}"},
+                {"delCircle", args(List.of(3)), "removeCircles [3.0]"},
+                {"addFence", args(a), "addFence {a=1.0}"}, {"updateFence", args(a), "updateFence {a=1.0}"},
+                {"delFence", args(), "removeFence"}, {"setDeviceAnimMark", args("m"), "setCurrentMarker m"},
                 {"setDeviceAnimData", args(List.of(pt, pt)), null}, {"deviceAnimSeek", args(1), "position 1"},
                 {"deviceAnimReset", args(), "position 0"}, {"19", args(), null}, // deviceAnimPlay by id
         };

@@ -17,30 +17,31 @@ public interface XLXMapViewProtocol<T> {
 
     void clearMap();
 
-    void callJs(String api, ReadableMap data);
+    void setMarker(String markerId, ReadableMap marker);
 
-    void addMarkers(ReadableArray markers);
+    void removeCircles(ReadableArray circleIds);
 
-    void updateMarker(int id, ReadableMap marker);
+    void setPolyline(int id, ReadableMap polyline);
 
-    void addCircles(ReadableArray circles);
+    void removePolylines(ReadableArray polylineIds);
 
-    void addPolylines(ReadableArray polys);
+    void removeMarkers(ReadableArray markerIds);
 
-    void updatePolyline(int id, ReadableMap poly);
+    void setCircle(int id, ReadableMap circle);
 
-    void sendMapInfo(WritableMap params);
+    void sendPathPlayEvent(WritableMap params);
     XLXTrackPathPlayCtl getTrackPlayCtl();
     /**
-     * Returns a boolean check on a bridge coordinate map rather than throwing for invalid input.
+     * Takes fence props (null re-checks the current fence) and returns a boolean rather than
+     * throwing for invalid input.
      */
-    boolean isValidCoordinate(ReadableMap coordinate);
-    void setZoomLevel(ReadableMap zoomLevel);
-    void setMapType(String type);
+    boolean updateFence(ReadableMap fence);
+    void addFence(ReadableMap fence);
+    void setCurrentMarker(String markerId);
 
-    void clearOverlays();
-    void sendEvent(WritableMap param);
-    Point toScreenLocation2(double latitude, double longitude);
+    void removeFence();
+    void sendMapInfo(WritableMap param);
+    Point toScreenLocation(double latitude, double longitude);
 
     void pauseMap();
 

@@ -145,18 +145,17 @@ public class XLXMapNavUtils {
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         //获取手机系统的所有应用包的信息
-        List<PackageInfo> pinfo = pm.getInstalledPackages(0);
+        List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
         //创建一个List集合，保存应用程序包的名字
-        List pName = new ArrayList();
-        if (pinfo != null) {
-            for (int i = 0; i < pinfo.size(); i++) {
+        List packageNames = new ArrayList();
+        if (packageInfos != null) {
+            for (int i = 0; i < packageInfos.size(); i++) {
                 //将获取的应用名取出，并放入上面的List集合中
-                String pn = pinfo.get(i).packageName;
-                pName.add(pn);
+                packageNames.add(packageInfos.get(i).packageName);
             }
         }
 
-        return pName.contains(packageName);
+        return packageNames.contains(packageName);
     }
 
     /**

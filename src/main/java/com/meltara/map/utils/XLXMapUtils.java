@@ -202,8 +202,7 @@ public class XLXMapUtils {
         if (bitmapFile.exists()) {
             String bitmapFilePath = bitmapFile.getAbsolutePath();
             try {
-                Bitmap bitmap = BitmapFactory.decodeFile(bitmapFilePath);
-                return bitmap;
+                return BitmapFactory.decodeFile(bitmapFilePath);
             } catch (Exception e) {
                 return null;
             }
@@ -215,11 +214,11 @@ public class XLXMapUtils {
     /**
      * pt转px
      */
-    public static float dpToPx(Context context, float dpVal) {
+    public static float ptToPx(Context context, float ptVal) {
         // One point is 1/72 inch, so the result follows xdpi rather than density: at 432 xdpi, 10
         // pt gives 60 px.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT,
-                dpVal, context.getResources().getDisplayMetrics());
+                ptVal, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -360,11 +359,11 @@ public class XLXMapUtils {
         Point centerPoint = projection.toScreenLocation(center);
 
         // Point distanceMeters away from the center along heading 360.
-        LatLng rightMostPoint = SphericalUtil.computeOffsetOrigin(center,
+        LatLng offsetPoint = SphericalUtil.computeOffsetOrigin(center,
                 distanceMeters, 360);
 
-        Point pointRight = projection.toScreenLocation(rightMostPoint);
-        return Math.abs(pointRight.y - centerPoint.y);
+        Point offsetScreenPoint = projection.toScreenLocation(offsetPoint);
+        return Math.abs(offsetScreenPoint.y - centerPoint.y);
     }
 
     /**

@@ -109,7 +109,7 @@ public class XLXBaiduMapView extends FrameLayout
   private int dotIndex = 0;
 
   @Override
-  public void setZoomLevel(ReadableMap center) {
+  public void addFence(ReadableMap fenceProps) {
     // The fence view is created lazily and attached to the map view's parent, not to the map view.
     if (fenceView == null) {
       fenceView = new XLXFenceView(reactContext);
@@ -118,26 +118,26 @@ public class XLXBaiduMapView extends FrameLayout
 
       // 将地图和围栏以外的子视图移到最上层
       int n = p.getChildCount();
-      int self = p.indexOfChild(fenceView);
-      int idx = p.indexOfChild(mapView);
+      int fenceIndex = p.indexOfChild(fenceView);
+      int mapIndex = p.indexOfChild(mapView);
       ArrayList<View> views = new ArrayList<>();
       // bringChildToFront moves a child to the end. Walking in original order keeps the other
       // children's relative order and leaves the map and fence beneath them.
       for (int i = 0; i < n; i++) {
-        if (i != idx && i != self) views.add(p.getChildAt(i));
+        if (i != mapIndex && i != fenceIndex) views.add(p.getChildAt(i));
       }
       for (View v : views) {
         p.bringChildToFront(v);
       }
     }
     fenceView.trackingEnabled = true;
-    // This applies the center and may step the zoom right away instead of waiting for the next
-    // render callback.
-    isValidCoordinate(center);
+    // This applies the fence props and may step the zoom right away instead of waiting for the
+    // next render callback.
+    updateFence(fenceProps);
   }
 
   @Override
-  public Point toScreenLocation2(double latitude, double longitude) {
+  public Point toScreenLocation(double latitude, double longitude) {
     // Falls back to the center of this view while the map or its projection is unavailable.
     Point p = new Point(getWidth() / 2, getHeight() / 2);
     if (baiduMap == null) {
@@ -187,7 +187,7 @@ public class XLXBaiduMapView extends FrameLayout
     // The end of playback is reported to JS as a pause event.
     WritableMap map = Arguments.createMap();
     map.putString("event", "pause");
-    sendMapInfo(map);
+    sendPathPlayEvent(map);
     return;
   }
 
@@ -230,7 +230,7 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public boolean isValidCoordinate(ReadableMap center) {
+  public boolean updateFence(ReadableMap fenceProps) {
     // 围栏视图未创建时直接返回
     if (fenceView == null) {
       return false;
@@ -241,7 +241,7 @@ public class XLXBaiduMapView extends FrameLayout
       fenceView.bounds = new Rect(mapView.getLeft(), mapView.getTop(), mapView.getRight(), mapView.getBottom());
     }
     // 设置中心点
-    boolean isCurrentValid = fenceView.applyProps(center);
+    boolean isCurrentValid = fenceView.applyProps(fenceProps);
     // Without a projection the radius can't be measured. Tracking stays on so the next render
     // callback retries.
     if (baiduMap == null || baiduMap.getProjection() == null) {
@@ -344,7 +344,7 @@ public class XLXBaiduMapView extends FrameLayout
 
     // This must run while mapView is still set, because it finds the fence's parent through
     // mapView.
-    clearOverlays();
+    removeFence();
 
     if (trackPlayer != null) {
       trackPlayer.pause();
@@ -367,11 +367,11 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void onPositionUpdate(double y, double x, double angle, final int idx) {
+  public void onPositionUpdate(double x, double y, double angle, final int idx) {
       // The first argument is used as longitude and the second as latitude. The event below
       // reports them back as x and y in that same order.
-      final double latitude = x;
-      final double longitude = y;
+      final double latitude = y;
+      final double longitude = x;
     // Map and marker access is posted to the UI thread and rechecked, because the map may have
     // been released by the time it runs.
     UiThreadUtil.runOnUiThread(new Runnable() {
@@ -430,17 +430,17 @@ public class XLXBaiduMapView extends FrameLayout
 
           WritableMap map = Arguments.createMap();
           map.putString("event", "position");
-          map.putDouble("x", y);
-          map.putDouble("y", x);
+          map.putDouble("x", x);
+          map.putDouble("y", y);
           map.putDouble("angle", angle);
           map.putInt("idx",idx);
-          sendMapInfo(map);
+          sendPathPlayEvent(map);
         }
       });
   }
 
   @Override
-  public void sendEvent(WritableMap map) {
+  public void sendMapInfo(WritableMap map) {
     if (map == null) {
       map = Arguments.createMap();
     }
@@ -505,7 +505,7 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void addMarkers(ReadableArray ids) {
+  public void removeCircles(ReadableArray ids) {
     // Removes circles by id. Ids that are unknown or already removed are skipped.
     for (int i = 0; i < ids.size(); i++) {
       Integer id = ids.getInt(i);
@@ -518,7 +518,7 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void updateMarker(int id, ReadableMap params) {
+  public void setPolyline(int id, ReadableMap params) {
     if (baiduMap == null) {
       return;
     }
@@ -546,7 +546,7 @@ public class XLXBaiduMapView extends FrameLayout
     // drawType 1 draws the points as DoT markers. Any other value, or none, draws a polyline keyed
     // by id.
     if (params.hasKey("drawType") && params.getInt("drawType") == 1) {
-      updateDoTMarkers(id, params, list);
+      updateDotMarkers(id, params, list);
     } else {
       // 1. 根据 id 尝试获取 Polyline，如果没有，就创建一个
       Polyline polyline = polylinesById.get(id);
@@ -587,16 +587,16 @@ public class XLXBaiduMapView extends FrameLayout
       // 设置样式 (lineTexture)
       if (params.hasKey("lineTexture")) {
         // A texture that fails to load leaves the current texture in place.
-        BitmapDescriptor md = XLXMapUtils.toBaiduBitmapDescriptor(params.getString("lineTexture"));
-        if (md != null) {
-          polyline.setTexture(md);
+        BitmapDescriptor texture = XLXMapUtils.toBaiduBitmapDescriptor(params.getString("lineTexture"));
+        if (texture != null) {
+          polyline.setTexture(texture);
         }
       }
     }
   }
 
   @Override
-  public void callJs(String markerIdStr, ReadableMap data) {
+  public void setMarker(String markerIdStr, ReadableMap data) {
     if (baiduMap == null) {
       return;
     }
@@ -632,8 +632,7 @@ public class XLXBaiduMapView extends FrameLayout
     } else {
       // For an existing marker the new data is merged into the stored info. The icon is only
       // rebuilt later if isDiffImage().
-      MarkerInfo readableMarker = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo());
-      markerInfo = readableMarker.builder(data.toHashMap());
+      markerInfo = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo()).builder(data.toHashMap());
       // 如果已存在，只更新属性，不必重新 new MarkerOptions
       marker.setPosition(markerInfo.position.latLng(LatLng.class));
     }
@@ -695,7 +694,7 @@ public class XLXBaiduMapView extends FrameLayout
       UiThreadUtil.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            Boolean currentResult = isValidCoordinate(null);
+            Boolean currentResult = updateFence(null);
             if (currentResult == false && fenceView != null) {
               fenceView.trackingEnabled = false;
             }
@@ -703,7 +702,7 @@ public class XLXBaiduMapView extends FrameLayout
         });
     }
     Point point = new Point(mapView.getWidth() / 2, mapView.getHeight() / 2);
-    sendMapTouchEvent(1, point);
+    sendMapTouchEvent(MotionEvent.ACTION_UP, point);
     // onMapStatusChangeFinish is empty, so the finish event is sent from here after every
     // completed render.
     sendMapStatusChangeFinish(null);
@@ -720,7 +719,7 @@ public class XLXBaiduMapView extends FrameLayout
 
           @Override
           public void run() {
-            isValidCoordinate(null);
+            updateFence(null);
           }
         });
     }
@@ -829,26 +828,26 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void setMapType(String mapType) {
-    if (mapType == null) {
+  public void setCurrentMarker(String markerId) {
+    if (markerId == null) {
       return;
 
     }
     // The string is used as a marker id, and an unknown id clears the current marker.
-    currentMarker = markersById.get(mapType);
+    currentMarker = markersById.get(markerId);
   }
 
   /**
    * 根据 marker 中保存的 MarkerInfo 更新其样式
    *
-   * @param extra Marker
+   * @param markerObject Marker
    */
-  public void applyMarkerOptions(Object extra) {
-    if (extra == null) {
+  public void applyMarkerOptions(Object markerObject) {
+    if (markerObject == null) {
       return;
     }
     // Anything other than a Marker throws here.
-    Marker marker = (Marker) extra;
+    Marker marker = (Marker) markerObject;
     MarkerInfo info = SerializableMap.fromBundle(MarkerInfo.class, marker.getExtraInfo());
 
     if (info == null) {
@@ -893,7 +892,7 @@ public class XLXBaiduMapView extends FrameLayout
     this.mapView = new TextureMapView(reactContext);
     this.mapView.setTag(R.id.view_tag_baiduMap, this);
     this.baiduMap = this.mapView.getMap();
-    // These limits (max 21, min 4) bound the one-level zoom steps in isValidCoordinate().
+    // These limits (max 21, min 4) bound the one-level zoom steps in updateFence().
     this.baiduMap.setMaxAndMinZoomLevel(21, 4);
     this.baiduMap.getUiSettings().setRotateGesturesEnabled(true);
     this.baiduMap.getUiSettings().setTwoTouchClickZoomEnabled(false);
@@ -907,16 +906,15 @@ public class XLXBaiduMapView extends FrameLayout
     this.baiduMap.setOnMapRenderCallbadk(this);
     this.baiduMap.setOnMapClickListener(this);
 
-    String message = "Baidu map view id:" + getMapId();
     return this.mapView;
   }
 
-  public void updateDoTMarkers(int requestedId, ReadableMap params, ArrayList<LatLng> arrayList) {
+  public void updateDotMarkers(int requestedId, ReadableMap params, ArrayList<LatLng> points) {
     // 清空列表逻辑 - 当点数组为空时清空所有Marker
-    if (arrayList.size() <= 2) {
+    if (points.size() <= 2) {
       boolean needClear = true;
-      if (arrayList.size() <= 2 && arrayList.size() > 0) {
-        LatLng p = arrayList.get(0);
+      if (points.size() <= 2 && points.size() > 0) {
+        LatLng p = points.get(0);
         // 经纬度非法表示清空列表
         needClear = XLXMapUtils.isInvalidLatLng(p.latitude, p.longitude);
       }
@@ -936,7 +934,7 @@ public class XLXBaiduMapView extends FrameLayout
 
     // DoT markers are reused by index and moved to the point of that index. Example: 10 points
     // draw 10 markers, a later 15 adds markers 10 to 14, and an empty list removes them all.
-    int realCount = arrayList.size();
+    int realCount = points.size();
     int lastCount = dotMarkers.size();
 
     // 隐藏多余的Marker
@@ -990,7 +988,7 @@ public class XLXBaiduMapView extends FrameLayout
 
     // 绘制DoT Marker
     for (int i = dotIndex; i < realCount; i++) {
-      LatLng point = arrayList.get(i);
+      LatLng point = points.get(i);
       if (i < lastCount) {
         Marker marker = dotMarkers.get(i);
         if (marker != null) {
@@ -1015,7 +1013,7 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void addPolylines(ReadableArray ids) {
+  public void removeMarkers(ReadableArray ids) {
     for (int i = 0; i < ids.size(); i++) {
       String id = ids.getString(i);
       // Removes markers by string id. Unknown ids are skipped.
@@ -1195,7 +1193,7 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void addCircles(ReadableArray ids) {
+  public void removePolylines(ReadableArray ids) {
     for (int i = 0; i < ids.size(); i++) {
       Integer id = ids.getInt(i);
       // Removes polylines by id. Unknown ids are skipped.
@@ -1232,10 +1230,10 @@ public class XLXBaiduMapView extends FrameLayout
    * 用于更新或创建一个 Circle（圆）。
    *
    * @param id            Circle的唯一标识符。
-   * @param markerOptions 按照JS端传递的原始 Map。
+   * @param params        按照JS端传递的原始 Map。
    */
   @Override
-  public void updatePolyline(int id, ReadableMap markerOptions) {
+  public void setCircle(int id, ReadableMap params) {
     if (baiduMap == null) {
       return;
     }
@@ -1258,35 +1256,35 @@ public class XLXBaiduMapView extends FrameLayout
     }
 
     // 缺少 position 或 radius 时不更新
-    if (!markerOptions.hasKey("position")) {
+    if (!params.hasKey("position")) {
       return;
     }
 
-    if (!markerOptions.hasKey("radius")) {
+    if (!params.hasKey("radius")) {
       return;
     }
 
-    ReadableMap location = markerOptions.getMap("position");
+    ReadableMap location = params.getMap("position");
     if (location != null) {
       LatLng position = XLXMapUtils.parseLatLngSafe(LatLng.class, location);
       circle.setCenter(position);
     }
 
     // The radius is truncated to an int.
-    int radius = (int) markerOptions.getDouble("radius");
+    int radius = (int) params.getDouble("radius");
     circle.setRadius(radius);
 
 
     // A stroke is only applied when both width and color are given.
-    if (markerOptions.hasKey("strokeWidth") && markerOptions.hasKey("strokeColor")) {
-      float strokeWidth = XLXMapUtils.spToPx(reactContext, (float) markerOptions.getDouble("strokeWidth"));
-      Stroke stroke = new Stroke((int) strokeWidth, XLXMapUtils.parseColor(markerOptions.getString("strokeColor")));
+    if (params.hasKey("strokeWidth") && params.hasKey("strokeColor")) {
+      float strokeWidth = XLXMapUtils.spToPx(reactContext, (float) params.getDouble("strokeWidth"));
+      Stroke stroke = new Stroke((int) strokeWidth, XLXMapUtils.parseColor(params.getString("strokeColor")));
       circle.setStroke(stroke);
     }
 
     // 设置填充颜色 (fillColor)
-    if (markerOptions.hasKey("fillColor")) {
-      int fillColor = XLXMapUtils.parseColor(markerOptions.getString("fillColor"));
+    if (params.hasKey("fillColor")) {
+      int fillColor = XLXMapUtils.parseColor(params.getString("fillColor"));
       circle.setFillColor(fillColor);
     }
 
@@ -1311,7 +1309,7 @@ public class XLXBaiduMapView extends FrameLayout
    * @param playStatusInfo WritableMap
    */
   @Override
-  public void sendMapInfo(WritableMap playStatusInfo) {
+  public void sendPathPlayEvent(WritableMap playStatusInfo) {
     emitEvent("onPathPlayEvent", playStatusInfo);
   }
 
@@ -1376,11 +1374,11 @@ public class XLXBaiduMapView extends FrameLayout
   }
 
   @Override
-  public void clearOverlays() {
+  public void removeFence() {
     // 移除围栏视图
     if (this.fenceView != null && mapView != null) {
       ((ViewGroup)mapView.getParent()).removeView(fenceView);
-      // A later setZoomLevel() creates a new fence view.
+      // A later addFence() creates a new fence view.
       fenceView = null;
     }
 

@@ -73,7 +73,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     AMap aMap = null;
     /**
      * Keyed by the marker's tagId. The location marker and the dot markers are not stored here, so
-     * the limit in callJs and removal through addPolylines never touch them.
+     * the limit in setMarker and removal through removeMarkers never touch them.
      */
     private Map<String, Marker> markers = new HashMap<>();
     private Map<Integer, Polyline> polylines = new HashMap<>();
@@ -121,7 +121,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void setZoomLevel(ReadableMap coordinate) {
+    public void addFence(ReadableMap fenceProps) {
         // The fence view is created lazily as a sibling inside the parent, so this view must
         // already be attached. The children are collected first because bringChildToFront reorders
         // indices while looping. The final stacking is map, then fence, then every other child
@@ -145,11 +145,11 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             }
         }
         this.fenceView.trackingEnabled = true;
-        this.isValidCoordinate(coordinate);
+        this.updateFence(fenceProps);
     }
 
     @Override
-    public Point toScreenLocation2(double latitude, double longitude) {
+    public Point toScreenLocation(double latitude, double longitude) {
         Point point = new Point(this.getWidth() / 2, this.getHeight() / 2);
         if (this.aMap == null) {
             return point;
@@ -186,7 +186,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     public void onPlayFinished() {
         WritableMap mapInfo = Arguments.createMap();
         mapInfo.putString("event", "pause");
-        this.sendMapInfo(mapInfo);
+        this.sendPathPlayEvent(mapInfo);
     }
 
     public void emitPoiClick(WritableMap eventData) {
@@ -224,7 +224,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * stops. Returns true when a step was taken or should be retried later.
      */
     @Override
-    public boolean isValidCoordinate(ReadableMap coordinate) {
+    public boolean updateFence(ReadableMap fenceProps) {
         if (this.fenceView == null) {
             return false;
         }
@@ -233,7 +233,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         if (this.fenceView.bounds == null && this.getWidth() > 0) {
             this.fenceView.bounds = new Rect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
         }
-        boolean result = this.fenceView.applyProps(coordinate);
+        boolean result = this.fenceView.applyProps(fenceProps);
         // The map is not ready, so tracking stays on and true is returned; a later camera callback
         // runs this again.
         if (this.aMap == null || this.aMap.getProjection() == null) {
@@ -310,7 +310,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         // Removing the fence view needs the parent, so release must run while this view is still
         // attached.
-        this.clearOverlays();
+        this.removeFence();
 
         if (this.trackPathPlayCtl != null) {
             this.trackPathPlayCtl.pause();
@@ -385,7 +385,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
                 mapInfo.putDouble("y", y);
                 mapInfo.putDouble("angle", angle);
                 mapInfo.putInt("idx", idx);
-                sendMapInfo(mapInfo);
+                sendPathPlayEvent(mapInfo);
             }
         });
     }
@@ -471,7 +471,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void sendEvent(WritableMap mapInfo) {
+    public void sendMapInfo(WritableMap mapInfo) {
         if (mapInfo == null) {
             mapInfo = Arguments.createMap();
         }
@@ -511,7 +511,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         if (mapInfo == null) {
             mapInfo = Arguments.createMap();
         }
-        // These events use the key "mapid", while sendEvent uses "mapId". rotate is the view's own
+        // These events use the key "mapid", while sendMapInfo uses "mapId". rotate is the view's own
         // rotation.
         mapInfo.putInt("mapid", getMapId());
         mapInfo.putDouble("rotate", getRotation());
@@ -524,10 +524,10 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * Removes the circles whose integer ids are listed. Unknown ids are ignored.
      */
     @Override
-    public void addMarkers(ReadableArray markerIds) {
-        for (int i = 0; i < markerIds.size(); i++) {
-            Integer pid = markerIds.getInt(i);
-            Circle circle = this.circles.remove(pid);
+    public void removeCircles(ReadableArray circleIds) {
+        for (int i = 0; i < circleIds.size(); i++) {
+            Integer circleId = circleIds.getInt(i);
+            Circle circle = this.circles.remove(circleId);
             if (circle != null) {
                 circle.remove();
             }
@@ -539,7 +539,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * in place.
      */
     @Override
-    public void updateMarker(int lineId, ReadableMap prop) {
+    public void setPolyline(int lineId, ReadableMap prop) {
         if (this.aMap == null) {
             return;
         }
@@ -590,7 +590,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
         }
         polyline.setZIndex(1);
         if (prop.hasKey("strokeWidth")) {
-            polyline.setWidth(XLXMapUtils.dpToPx(this.reactContext, (float) prop.getDouble("strokeWidth")));
+            polyline.setWidth(XLXMapUtils.ptToPx(this.reactContext, (float) prop.getDouble("strokeWidth")));
         }
         if (prop.hasKey("strokeColor")) {
             polyline.setColor(XLXMapUtils.parseColor(prop.getString("strokeColor")));
@@ -611,7 +611,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * stored so the icon angle can account for view rotation.
      */
     @Override
-    public void callJs(String tagId, ReadableMap propInfo) {
+    public void setMarker(String tagId, ReadableMap propInfo) {
         if (this.aMap == null) {
             return;
         }
@@ -670,7 +670,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    isValidCoordinate(null);
+                    updateFence(null);
                 }
             });
         }
@@ -706,7 +706,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isValidCoordinate(null) && fenceView != null) {
+                    if (!updateFence(null) && fenceView != null) {
                         fenceView.trackingEnabled = false;
                     }
                 }
@@ -817,7 +817,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * tag keeps it.
      */
     @Override
-    public void setMapType(String tag) {
+    public void setCurrentMarker(String tag) {
         if (tag == null) {
             return;
         }
@@ -865,7 +865,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
             this.markerView = this.reactContext.getCurrentActivity().getLayoutInflater().inflate(R.layout.device_marker, null);
         }
         this.aMap = this.getMap();
-        // The 3 to 19 range also bounds the zoom steps in isValidCoordinate.
+        // The 3 to 19 range also bounds the zoom steps in updateFence.
         this.aMap.setMinZoomLevel(3.0f);
         this.aMap.setMaxZoomLevel(19f);
         this.aMap.getUiSettings().setScaleControlsEnabled(false); //比例尺
@@ -889,17 +889,16 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         this.refreshTileOverlay();
 
-        String line = "Gaode map view id:" + this.getMapId();
     }
 
     /**
      * Removes the markers whose string tagIds are listed.
      */
     @Override
-    public void addPolylines(ReadableArray lineIds) {
-        for (int i = 0; i < lineIds.size(); i++) {
-            String pid = lineIds.getString(i);
-            Marker marker = this.markers.remove(pid);
+    public void removeMarkers(ReadableArray tagIds) {
+        for (int i = 0; i < tagIds.size(); i++) {
+            String tagId = tagIds.getString(i);
+            Marker marker = this.markers.remove(tagId);
             if (marker != null) {
                 marker.remove();
             }
@@ -1053,10 +1052,10 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * Removes the polylines whose integer ids are listed.
      */
     @Override
-    public void addCircles(ReadableArray lineIds) {
+    public void removePolylines(ReadableArray lineIds) {
         for (int i = 0; i < lineIds.size(); i++) {
-            Integer pid = lineIds.getInt(i);
-            Polyline polyline = this.polylines.remove(pid);
+            Integer lineId = lineIds.getInt(i);
+            Polyline polyline = this.polylines.remove(lineId);
             if (polyline != null) {
                 polyline.remove();
             }
@@ -1082,7 +1081,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
      * but nothing is applied until both are present.
      */
     @Override
-    public void updatePolyline(int circleId, ReadableMap props) {
+    public void setCircle(int circleId, ReadableMap props) {
         if (this.aMap == null) {
             return;
         }
@@ -1131,7 +1130,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void sendMapInfo(WritableMap mapInfo) {
+    public void sendPathPlayEvent(WritableMap mapInfo) {
         this.emitEvent("onPathPlayEvent", mapInfo);
     }
 
@@ -1177,7 +1176,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
     }
 
     @Override
-    public void clearOverlays() {
+    public void removeFence() {
         // Only the fence view is removed here. The parent must still be attached.
         if (this.fenceView == null) {
             return;

@@ -70,12 +70,12 @@ public class XLXFenceView extends View {
     }
 
     if (props.hasKey("radius")) {
-      int _radius = props.getInt("radius");
-      if (_radius != radius) {
+      int newRadius = props.getInt("radius");
+      if (newRadius != radius) {
         radiusChanged = true;
       }
 
-      radius = _radius;
+      radius = newRadius;
     }
 
     if (props.hasKey("strokeWidth")) {
@@ -153,10 +153,10 @@ public class XLXFenceView extends View {
 
     // A 36px band sitting on the radius line, so the label is centred over the line and lifted a
     // further 8px.
-    RectF rflat = new RectF(cx, cy - 4 * 9, cx + radiusPx, cy);
+    RectF labelRect = new RectF(cx, cy - 4 * 9, cx + radiusPx, cy);
     float offx = 0f;
-    float textY = rflat.centerY() + baseline - 8;
-    canvas.drawText(text, rflat.centerX() + offx, textY, paint);
+    float textY = labelRect.centerY() + baseline - 8;
+    canvas.drawText(text, labelRect.centerX() + offx, textY, paint);
   }
 
   /**

@@ -82,7 +82,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void setZoomLevel(ReadableMap targetInfo) {
+    public void addFence(ReadableMap targetInfo) {
         // The fence view is created once, on first call. The view must already sit in a parent
         // ViewGroup.
         if (this.fenceView == null) {
@@ -105,11 +105,11 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             }
         }
         this.fenceView.trackingEnabled = true;
-        isValidCoordinate(targetInfo);
+        updateFence(targetInfo);
     }
 
     @Override
-    public Point toScreenLocation2(double latitude, double longitude) {
+    public Point toScreenLocation(double latitude, double longitude) {
         // Without a map or projection, the view centre is returned.
         Point center = new Point(getWidth() / 2, getHeight() / 2);
         if (this.aMap == null) {
@@ -141,9 +141,9 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             @Override
             public void run() {
                 LatLng northernmostPoint = points.get(0);
-                LatLng westernmostPoint = points.get(0);
-                LatLng southernmostPoint = points.get(0);
                 LatLng easternmostPoint = points.get(0);
+                LatLng southernmostPoint = points.get(0);
+                LatLng westernmostPoint = points.get(0);
                 for (LatLng point: points) {
                     if (point.latitude > northernmostPoint.latitude) {
                         northernmostPoint = point;
@@ -151,24 +151,24 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                     if (point.latitude < southernmostPoint.latitude) {
                         southernmostPoint = point;
                     }
-                    if (point.longitude > westernmostPoint.longitude) {
-                        westernmostPoint = point;
-                    }
-                    if (point.longitude < easternmostPoint.longitude) {
+                    if (point.longitude > easternmostPoint.longitude) {
                         easternmostPoint = point;
+                    }
+                    if (point.longitude < westernmostPoint.longitude) {
+                        westernmostPoint = point;
                     }
                 }
                 // Each corner pairs one latitude extreme with one longitude extreme. Including all
                 // four gives bounds that span the whole box of points.
-                LatLng northWest = new LatLng(southernmostPoint.latitude, easternmostPoint.longitude);
-                LatLng southEast = new LatLng(northernmostPoint.latitude, westernmostPoint.longitude);
-                LatLng northEast = new LatLng(northernmostPoint.latitude, easternmostPoint.longitude);
                 LatLng southWest = new LatLng(southernmostPoint.latitude, westernmostPoint.longitude);
+                LatLng northEast = new LatLng(northernmostPoint.latitude, easternmostPoint.longitude);
+                LatLng northWest = new LatLng(northernmostPoint.latitude, westernmostPoint.longitude);
+                LatLng southEast = new LatLng(southernmostPoint.latitude, easternmostPoint.longitude);
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+                boundsBuilder.include(southWest);
+                boundsBuilder.include(northEast);
                 boundsBuilder.include(northWest);
                 boundsBuilder.include(southEast);
-                boundsBuilder.include(northEast);
-                boundsBuilder.include(southWest);
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -177,10 +177,10 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                             return;
                         }
                         LatLngBounds bounds = boundsBuilder.build();
-                        CameraUpdate cus = CameraUpdateFactory.newLatLngBoundsRect(
+                        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBoundsRect(
                                 bounds, paddingLeft, paddingTop,
                                 paddingRight, paddingBottom);
-                        XLXGaodeMapView.this.aMap.animateCamera(cus);
+                        XLXGaodeMapView.this.aMap.animateCamera(cameraUpdate);
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     public void onPlayFinished() {
         WritableMap params = Arguments.createMap();
         params.putString("event", "pause");
-        this.sendMapInfo(params);
+        this.sendPathPlayEvent(params);
     }
 
     public void emitMapStatusChange(WritableMap params) {
@@ -207,8 +207,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         params.putDouble("rotate", this.getRotation());
         params.putDouble("zoom", this.aMap.getCameraPosition().zoom);
         LatLng center = this.aMap.getCameraPosition().target;
-        WritableMap centerObj = XLXMapUtils.amapLatLngToMap(center);
-        params.putMap("center", centerObj);
+        params.putMap("center", XLXMapUtils.amapLatLngToMap(center));
         this.dispatchEvent("onMapStatusChange", params);
     }
 
@@ -217,7 +216,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public boolean isValidCoordinate(ReadableMap targetInfo) {
+    public boolean updateFence(ReadableMap targetInfo) {
         if (this.fenceView == null) {
             return false;
         }
@@ -295,7 +294,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         this.markers.clear();
         this.polylines.clear();
         this.circles.clear();
-        this.clearOverlays();
+        this.removeFence();
         if (this.pathPlayCtl != null) {
             this.pathPlayCtl.pause();
             this.pathPlayCtl = null;
@@ -350,8 +349,8 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 // the full width. For example, north 40 and south 39 give offsetLat −0.75 and a
                 // lower edge of 39.25. A position in the bottom quarter, or outside the view,
                 // recentres the camera.
-                LatLng offeset3_4Bounds = new LatLng(destBounds.northeast.latitude + offsetLat, destBounds.southwest.longitude);
-                builder.include(offeset3_4Bounds);
+                LatLng threeQuarterCorner = new LatLng(destBounds.northeast.latitude + offsetLat, destBounds.southwest.longitude);
+                builder.include(threeQuarterCorner);
                 LatLngBounds newBounds = builder.build();
                 if (!newBounds.contains(coordinate)) {
                     XLXGaodeMapView.this.aMap.animateCamera(CameraUpdateFactory.newLatLng(coordinate));
@@ -363,7 +362,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 params.putDouble("angle", angle);
                 params.putInt("idx", idx);
 
-                XLXGaodeMapView.this.sendMapInfo(params);
+                XLXGaodeMapView.this.sendPathPlayEvent(params);
             }
         });
     }
@@ -447,7 +446,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void sendEvent(WritableMap params) {
+    public void sendMapInfo(WritableMap params) {
         if (params == null) {
             params = Arguments.createMap();
         }
@@ -509,17 +508,16 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         params.putDouble("rotate", this.getRotation());
         params.putDouble("zoom", this.aMap.getCameraPosition().zoom);
         LatLng center = this.aMap.getCameraPosition().target;
-        WritableMap centerObj = XLXMapUtils.amapLatLngToMap(center);
-        params.putMap("center", centerObj);
+        params.putMap("center", XLXMapUtils.amapLatLngToMap(center));
         this.dispatchEvent("onMapStatusChangeFinish", params);
     }
 
     @Override
-    public void addMarkers(ReadableArray vids) {
-        for (int i = 0; i < vids.size(); i++) {
+    public void removeCircles(ReadableArray circleIds) {
+        for (int i = 0; i < circleIds.size(); i++) {
             // Each id removes the circle stored under it. Unknown ids are ignored.
-            Integer vid = vids.getInt(i);
-            Circle circle = this.circles.remove(vid);
+            Integer circleId = circleIds.getInt(i);
+            Circle circle = this.circles.remove(circleId);
             if (circle != null) {
                 circle.remove();
             }
@@ -527,34 +525,34 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void updateMarker(int id, ReadableMap markerInfo) {
+    public void setPolyline(int id, ReadableMap polylineInfo) {
         if (this.aMap == null) {
             return;
         }
         ArrayList<LatLng> points = new ArrayList<>();
-        if (markerInfo.hasKey("points")) {
-            ReadableArray pointList = markerInfo.getArray("points");
+        if (polylineInfo.hasKey("points")) {
+            ReadableArray pointList = polylineInfo.getArray("points");
             if (pointList != null) {
                 // Without a points key the line is set to an empty list.
                 points = XLXMapUtils.parseLatLngList(LatLng.class, pointList);
-                if (markerInfo.hasKey("isShowAll") && (markerInfo.getBoolean("isShowAll"))) {
+                if (polylineInfo.hasKey("isShowAll") && (polylineInfo.getBoolean("isShowAll"))) {
                     int paddingLeft = 40;
                     int paddingTop = 40;
                     int paddingRight = 40;
                     int paddingBottom = 40;
                     // Given paddings are converted from sp; missing ones stay at 40 px. paddingTop
                     // is read as a double, the others as ints.
-                    if (markerInfo.hasKey("paddingTop")) {
-                        paddingTop = (int)XLXMapUtils.spToPx(this.reactContext, (float)markerInfo.getDouble("paddingTop"));
+                    if (polylineInfo.hasKey("paddingTop")) {
+                        paddingTop = (int)XLXMapUtils.spToPx(this.reactContext, (float)polylineInfo.getDouble("paddingTop"));
                     }
-                    if (markerInfo.hasKey("paddingRight")) {
-                        paddingRight = (int)XLXMapUtils.spToPx(this.reactContext, markerInfo.getInt("paddingRight"));
+                    if (polylineInfo.hasKey("paddingRight")) {
+                        paddingRight = (int)XLXMapUtils.spToPx(this.reactContext, polylineInfo.getInt("paddingRight"));
                     }
-                    if (markerInfo.hasKey("paddingBottom")) {
-                        paddingBottom = (int)XLXMapUtils.spToPx(this.reactContext, markerInfo.getInt("paddingBottom"));
+                    if (polylineInfo.hasKey("paddingBottom")) {
+                        paddingBottom = (int)XLXMapUtils.spToPx(this.reactContext, polylineInfo.getInt("paddingBottom"));
                     }
-                    if (markerInfo.hasKey("paddingLeft")) {
-                        paddingLeft = (int)XLXMapUtils.spToPx(this.reactContext, markerInfo.getInt("paddingLeft"));
+                    if (polylineInfo.hasKey("paddingLeft")) {
+                        paddingLeft = (int)XLXMapUtils.spToPx(this.reactContext, polylineInfo.getInt("paddingLeft"));
                     }
                     this.fitBounds(points, paddingLeft, paddingTop, paddingRight, paddingBottom);
                 }
@@ -563,11 +561,11 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         // drawType 1 draws the points as dots. Any other value draws or updates the polyline
         // stored under id.
         int drawType = 0;
-        if (markerInfo.hasKey("drawType")) {
-            drawType = markerInfo.getInt("drawType");
+        if (polylineInfo.hasKey("drawType")) {
+            drawType = polylineInfo.getInt("drawType");
         }
         if (drawType == 1) {
-            this.updateDots(id, markerInfo, points);
+            this.updateDots(id, polylineInfo, points);
             return;
         }
         Polyline polyLine = this.polylines.get(id);
@@ -580,19 +578,18 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         } else {
             polyLine.setPoints(points);
         }
-        if (markerInfo.hasKey("strokeWidth")) {
-            polyLine.setWidth(XLXMapUtils.dpToPx(this.reactContext,
-                    (float)markerInfo.getDouble("strokeWidth")));
+        if (polylineInfo.hasKey("strokeWidth")) {
+            polyLine.setWidth(XLXMapUtils.ptToPx(this.reactContext,
+                    (float)polylineInfo.getDouble("strokeWidth")));
         }
-        if (markerInfo.hasKey("strokeColor")) {
-            int strokeColor = XLXMapUtils.parseColor(markerInfo.getString("strokeColor"));
-            polyLine.setColor(strokeColor);
+        if (polylineInfo.hasKey("strokeColor")) {
+            polyLine.setColor(XLXMapUtils.parseColor(polylineInfo.getString("strokeColor")));
         }
-        if (markerInfo.hasKey("dottedLine")) {
-            polyLine.setDottedLine(markerInfo.getBoolean("dottedLine"));
+        if (polylineInfo.hasKey("dottedLine")) {
+            polyLine.setDottedLine(polylineInfo.getBoolean("dottedLine"));
         }
-        if (markerInfo.hasKey("lineTexture")) {
-            BitmapDescriptor bitmapDescriptor = XLXMapUtils.toBitmapDescriptor(markerInfo.getString("lineTexture"));
+        if (polylineInfo.hasKey("lineTexture")) {
+            BitmapDescriptor bitmapDescriptor = XLXMapUtils.toBitmapDescriptor(polylineInfo.getString("lineTexture"));
             if (bitmapDescriptor != null) {
                 polyLine.setCustomTexture(bitmapDescriptor);
             }
@@ -600,7 +597,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void callJs(String markerId, ReadableMap markerInfo) {
+    public void setMarker(String markerId, ReadableMap markerInfo) {
         if (this.aMap == null) {
             return;
         }
@@ -653,7 +650,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    XLXGaodeMapView.this.isValidCoordinate(null);
+                    XLXGaodeMapView.this.updateFence(null);
                 }
             });
         }
@@ -685,15 +682,14 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 @Override
                 public void run() {
                     // A false result means no further zoom step is needed, so tracking stops.
-                    if (!XLXGaodeMapView.this.isValidCoordinate(null) && (XLXGaodeMapView.this.fenceView != null)) {
+                    if (!XLXGaodeMapView.this.updateFence(null) && (XLXGaodeMapView.this.fenceView != null)) {
                         XLXGaodeMapView.this.fenceView.trackingEnabled = false;
                     }
                 }
             });
         }
-        // Action 1 matches MotionEvent.ACTION_UP. Here x and y carry the screen centre, not a drag
-        // offset.
-        this.emitMapTouch(1, new Point(getWidth() / 2, getHeight() / 2));
+        // Here x and y carry the screen centre, not a drag offset.
+        this.emitMapTouch(MotionEvent.ACTION_UP, new Point(getWidth() / 2, getHeight() / 2));
         this.emitMapStatusChangeFinish(null);
     }
 
@@ -779,7 +775,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void setMapType(String currentMarkerTagId) {
+    public void setCurrentMarker(String currentMarkerTagId) {
         if (currentMarkerTagId == null) {
             return;
         }
@@ -798,9 +794,9 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             // The first call supplies a default icon when none is given. Visibility follows the
             // flag set by parameter type 11.
             if ((locationInfo != null) && !locationInfo.hasKey("icon")) {
-                WritableMap locationInfo_ = Arguments.makeNativeMap(locationInfo.toHashMap());
-                locationInfo_.putString("icon", "Icon_blue_passenger");
-                locationInfo = locationInfo_;
+                WritableMap locationWithIcon = Arguments.makeNativeMap(locationInfo.toHashMap());
+                locationWithIcon.putString("icon", "Icon_blue_passenger");
+                locationInfo = locationWithIcon;
             }
             mInfo = new MarkerInfo("locationMarker", locationInfo.toHashMap()).builder();
             mInfo.isHidden = !this.locationVisible;
@@ -838,7 +834,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
             this.markerView = this.reactContext.getCurrentActivity().getLayoutInflater().inflate(R.layout.device_marker, null);
         }
         this.aMap = this.getMap();
-        // These zoom limits also bound the zoom steps taken by isValidCoordinate.
+        // These zoom limits also bound the zoom steps taken by updateFence.
         this.aMap.setMinZoomLevel(3);
         this.aMap.setMaxZoomLevel(19);
         this.aMap.getUiSettings().setScaleControlsEnabled(false);
@@ -854,15 +850,14 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         this.aMap.setOnMapLoadedListener(this);
         this.aMap.setOnMapClickListener(this);
         this.aMap.setOnPOIClickListener(this);
-        String viewLabel = "Gaode map view id:" + this.getMapId();
     }
 
     @Override
-    public void addPolylines(ReadableArray aids) {
-        for (int i = 0; i < aids.size(); i++) {
+    public void removeMarkers(ReadableArray markerIds) {
+        for (int i = 0; i < markerIds.size(); i++) {
             // Each id removes the marker stored under it. Unknown ids are ignored.
-            String aid = aids.getString(i);
-            Marker marker = this.markers.remove(aid);
+            String markerId = markerIds.getString(i);
+            Marker marker = this.markers.remove(markerId);
             if (marker != null) {
                 marker.remove();
             }
@@ -912,7 +907,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
                 } else {
                     this.aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
                 }
-                this.sendEvent(null);
+                this.sendMapInfo(null);
                 break;
             case 2:
                 this.aMap.setTrafficEnabled(paramInfo.getBoolValue());
@@ -966,11 +961,11 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void addCircles(ReadableArray pids) {
-        for (int i = 0; i < pids.size(); i++) {
+    public void removePolylines(ReadableArray polylineIds) {
+        for (int i = 0; i < polylineIds.size(); i++) {
             // Each id removes the polyline stored under it. Unknown ids are ignored.
-            Integer pid = pids.getInt(i);
-            Polyline polyline = this.polylines.remove(pid);
+            Integer polylineId = polylineIds.getInt(i);
+            Polyline polyline = this.polylines.remove(polylineId);
             if (polyline != null) {
                 polyline.remove();
             }
@@ -994,7 +989,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void updatePolyline(int id, ReadableMap drawInfo) {
+    public void setCircle(int id, ReadableMap drawInfo) {
         if (this.aMap == null) {
             return;
         }
@@ -1041,12 +1036,12 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
     }
 
     @Override
-    public void sendMapInfo(WritableMap params) {
+    public void sendPathPlayEvent(WritableMap params) {
         this.dispatchEvent("onPathPlayEvent", params);
     }
 
     @Override
-    public void clearOverlays() {
+    public void removeFence() {
         if (this.fenceView == null) {
             return;
         }

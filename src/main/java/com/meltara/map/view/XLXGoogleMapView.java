@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -156,8 +157,8 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * @param fence
      */
     @Override
-    public void setZoomLevel(ReadableMap fence) {
-        // The fence view is created once and added above the map. isValidCoordinate then applies
+    public void addFence(ReadableMap fence) {
+        // The fence view is created once and added above the map. updateFence then applies
         // the props and adjusts the zoom.
         if (this.fenceView == null) {
             this.fenceView = new XLXFenceView(this.reactContext);
@@ -165,11 +166,11 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         }
         this.fenceView.trackingEnabled = true;
         // 跟踪这个数据缩放
-        this.isValidCoordinate(fence);
+        this.updateFence(fence);
     }
 
     @Override
-    public Point toScreenLocation2(double latitude, double longitude) {
+    public Point toScreenLocation(double latitude, double longitude) {
         // Before the map is ready, the view center is returned.
         if (this.googleMap == null) {
             return new Point(this.getWidth() / 2, this.getHeight() / 2);
@@ -217,7 +218,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
     public void onPlayFinished() {
         WritableMap res = Arguments.createMap();
         res.putString("event", "pause");
-        sendMapInfo(res);
+        sendPathPlayEvent(res);
     }
 
     /**
@@ -240,7 +241,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * 更新围栏并按围栏大小调整缩放
      */
     @Override
-    public boolean isValidCoordinate(ReadableMap coordinate) {
+    public boolean updateFence(ReadableMap coordinate) {
         if (this.fenceView == null) {
             return false;
         }
@@ -257,15 +258,15 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             return true;
         }
         // 半径转换为像素
-        int barWidth = XLXMapUtils.metersToPixels(
+        int radiusPx = XLXMapUtils.metersToPixels(
                 this.googleMap, this.googleMap.getCameraPosition().target, this.fenceView.getRadius()
         );
         // 无效的像素半径，继续跟踪
-        if (barWidth < 0 || barWidth > 0xFFFFFFFFL) {
+        if (radiusPx < 0 || radiusPx > 0xFFFFFFFFL) {
             this.fenceView.trackingEnabled = true;
             return true;
         }
-        this.fenceView.setRadiusPx(barWidth);
+        this.fenceView.setRadiusPx(radiusPx);
         this.fenceView.invalidate();
         if (!isNew && !this.fenceView.trackingEnabled) {
             return false;
@@ -274,20 +275,20 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // With a width of 1080 px, zoom out when the radius is over 540 px and zoom in when it is
         // under 135 px (integer division). Anything in between ends tracking.
         int diff = 0;
-        if (barWidth > (this.getWidth() / 2) && (this.googleMap.getCameraPosition().zoom > this.googleMap.getMinZoomLevel())) {
+        if (radiusPx > (this.getWidth() / 2) && (this.googleMap.getCameraPosition().zoom > this.googleMap.getMinZoomLevel())) {
             diff = -1;
-        } else if (barWidth < (this.getWidth() / 8) && (this.googleMap.getCameraPosition().zoom < this.googleMap.getMaxZoomLevel())) {
+        } else if (radiusPx < (this.getWidth() / 8) && (this.googleMap.getCameraPosition().zoom < this.googleMap.getMaxZoomLevel())) {
             diff = 1;
         } else {
             this.fenceView.trackingEnabled = false;
             return false;
         }
         // 缩放地图
-        int rt = this.fenceView.filterSample(diff, barWidth);
-        if (rt >= 2) {
+        int sampleState = this.fenceView.filterSample(diff, radiusPx);
+        if (sampleState >= 2) {
             this.fenceView.trackingEnabled = false;
             return false;
-        } else if (!isNew && rt == 1) {
+        } else if (!isNew && sampleState == 1) {
             return true;
         }
         // Each zoom step makes the map call onCameraIdle again. While trackingEnabled is still
@@ -338,7 +339,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      */
     public void flushPendingMarkers() {
         for (Map.Entry<String, ReadableMap> stringEntry : this.pendingMarkers.entrySet()) {
-            this.callJs(stringEntry.getKey(), (stringEntry.getValue()));
+            this.setMarker(stringEntry.getKey(), (stringEntry.getValue()));
         }
         this.pendingMarkers.clear();
     }
@@ -369,8 +370,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 markerInfo = mutable;
                 mutable.putString("icon", "Icon_blue_passenger");
             }
-            HashMap<String, Object> props = markerInfo.toHashMap();
-            meta = new MarkerInfo("locationMarker", props).builder();
+            meta = new MarkerInfo("locationMarker", markerInfo.toHashMap()).builder();
             meta.isHidden = !this.locationVisible;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latlng);
@@ -401,7 +401,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      */
     public void flushPendingPolylines() {
         for (Map.Entry<Integer, ReadableMap> entry : this.pendingPolylines.entrySet()) {
-            this.updateMarker(entry.getKey(), entry.getValue());
+            this.setPolyline(entry.getKey(), entry.getValue());
         }
         this.pendingPolylines.clear();
     }
@@ -440,7 +440,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 jsData.putDouble("y", y);
                 jsData.putDouble("angle", rotation);
                 jsData.putInt("idx", idx);
-                sendMapInfo(jsData);
+                sendPathPlayEvent(jsData);
             }
         });
     }
@@ -488,17 +488,17 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 }
             }
         }
-        BitmapDescriptor lastIconDescriptor = null;
+        BitmapDescriptor dotIconDescriptor = null;
         if (polyline.hasKey("dotIcon")) {
-            Bitmap new_ico = XLXMapUtils.loadBitmapFromPath(this.reactContext, polyline.getString("dotIcon"));
-            if (new_ico != null) {
-                lastIconDescriptor = BitmapDescriptorFactory.fromBitmap(new_ico);
+            Bitmap dotIconBitmap = XLXMapUtils.loadBitmapFromPath(this.reactContext, polyline.getString("dotIcon"));
+            if (dotIconBitmap != null) {
+                dotIconDescriptor = BitmapDescriptorFactory.fromBitmap(dotIconBitmap);
             }
         }
-        if (lastIconDescriptor == null && this.dotMarkers.size() > 0) {
-            lastIconDescriptor = (BitmapDescriptor) this.dotMarkers.get(0).getTag();
-            if (lastIconDescriptor instanceof BitmapDescriptor == false) {
-                lastIconDescriptor = null;
+        if (dotIconDescriptor == null && this.dotMarkers.size() > 0) {
+            dotIconDescriptor = (BitmapDescriptor) this.dotMarkers.get(0).getTag();
+            if (dotIconDescriptor instanceof BitmapDescriptor == false) {
+                dotIconDescriptor = null;
             }
         }
         // 添加所有新的坐标点
@@ -517,14 +517,14 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 element.setVisible(true);
             } else {
                 MarkerOptions markerOption = new MarkerOptions().position(newLatLngPos);
-                if (lastIconDescriptor != null) {
-                    markerOption.icon(lastIconDescriptor);
+                if (dotIconDescriptor != null) {
+                    markerOption.icon(dotIconDescriptor);
                 }
                 Marker newMarker = googleMap.addMarker(markerOption);
                 // The icon descriptor is stored as the tag of each new dot marker. A later call
                 // without dotIcon can then reuse the icon of the first dot marker.
-                if (lastIconDescriptor != null) {
-                    newMarker.setTag(lastIconDescriptor);
+                if (dotIconDescriptor != null) {
+                    newMarker.setTag(dotIconDescriptor);
                 }
                 this.dotMarkers.add(newMarker);
             }
@@ -538,7 +538,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * 事件回调发送给JS处理
      */
     @Override
-    public void sendEvent(WritableMap eventData) {
+    public void sendMapInfo(WritableMap eventData) {
         if (eventData == null) {
             eventData = Arguments.createMap();
         }
@@ -581,15 +581,15 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
     /**
      * 移除指定的圆形
      *
-     * @param markers
+     * @param circleIds
      */
     @Override
-    public void addMarkers(ReadableArray markers) {
+    public void removeCircles(ReadableArray circleIds) {
         // 移除多余的圆形对象
-        for (int i = 0; i < markers.size(); i++) {
+        for (int i = 0; i < circleIds.size(); i++) {
             // Circles are removed by integer key. Unknown keys are ignored.
-            Integer markerKey = markers.getInt(i);
-            Circle circle = this.circles.remove(markerKey);
+            Integer circleKey = circleIds.getInt(i);
+            Circle circle = this.circles.remove(circleKey);
 
             if (circle != null) {
                 circle.remove();
@@ -603,7 +603,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * @param polyline
      */
     @Override
-    public void updateMarker(int idx, ReadableMap polyline) {
+    public void setPolyline(int idx, ReadableMap polyline) {
         if (googleMap == null) {
             this.pendingPolylines.put(idx, polyline);
             return;
@@ -634,8 +634,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         }
         Polyline pl = this.polylines.get(idx);
         if (pl == null) {
-            PolylineOptions polylinAddtOptions = new PolylineOptions();
-            pl = this.googleMap.addPolyline(polylinAddtOptions);
+            pl = this.googleMap.addPolyline(new PolylineOptions());
             pl.setTag(idx);
             this.polylines.put(idx, pl);
             pl.setPoints(polylinePoints);
@@ -661,7 +660,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * @param markerInfo
      */
     @Override
-    public void callJs(String id, ReadableMap markerInfo) {
+    public void setMarker(String id, ReadableMap markerInfo) {
         // Calls made before the map is ready are queued by id. A later call for the same id
         // replaces the queued one, so only the latest state is replayed.
         if (googleMap == null) {
@@ -671,11 +670,9 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         Marker marker = this.markers.get(id);
         MarkerInfo mkInfo;
         if (marker == null) {
-            HashMap<String, Object> newInfoData = markerInfo.toHashMap();
-            mkInfo = new MarkerInfo(id, newInfoData).builder();
+            mkInfo = new MarkerInfo(id, markerInfo.toHashMap()).builder();
             MarkerOptions markerOptions = new MarkerOptions();
-            com.google.android.gms.maps.model.LatLng newMarkerLatLng = mkInfo.position.latLng(LatLng.class);
-            markerOptions.position(newMarkerLatLng);
+            markerOptions.position(mkInfo.position.latLng(LatLng.class));
             markerOptions.visible(!mkInfo.isHidden);
             Bitmap bitmap = mkInfo.iconBitmapDescriptor(this.reactContext, this.markerIconView);
             if(bitmap != null){
@@ -730,14 +727,14 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isValidCoordinate(null) && fenceView != null) {
+                    if (!updateFence(null) && fenceView != null) {
                         fenceView.trackingEnabled = false;
                     }
                 }
             });
         }
         // Touch action codes are 0 for start, 2 for move, 3 for cancel and 1 for idle.
-        this.emitMapTouch(1, null);
+        this.emitMapTouch(MotionEvent.ACTION_UP, null);
         this.emitMapStatusChangeFinish(null);
     }
 
@@ -754,7 +751,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
             UiThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    isValidCoordinate(null);
+                    updateFence(null);
                 }
             });
         }
@@ -774,7 +771,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 }
             }
         }
-        this.emitMapTouch(2, null);
+        this.emitMapTouch(MotionEvent.ACTION_MOVE, null);
         this.emitMapStatusChange(null);
     }
 
@@ -786,7 +783,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         if (this.googleMap == null) {
             return;
         }
-        this.emitMapTouch(3, null);
+        this.emitMapTouch(MotionEvent.ACTION_CANCEL, null);
     }
 
     /**
@@ -799,7 +796,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         if (this.googleMap == null) {
             return;
         }
-        this.emitMapTouch(0, null);
+        this.emitMapTouch(MotionEvent.ACTION_DOWN, null);
         this.emitMapStatusChange(null);
     }
 
@@ -827,7 +824,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         this.pendingMarkers.clear();
         this.pendingPolylines.clear();
         this.pendingCircles.clear();
-        this.clearOverlays();
+        this.removeFence();
         if (this.trackPlayCtl != null) {
             this.trackPlayCtl.pause();
             this.trackPlayCtl = null;
@@ -864,7 +861,6 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // queues are flushed, so replayed items land on a live map. The onMapReady event is sent
         // every time.
         if (this.googleMap == null) {
-            String tagViewId = "Google map view id:" + this.getViewId();
             XLXMapRegister.getInstance().register(String.valueOf(this.getViewId()), this);
             this.googleMap = googleMap;
             this.googleMap.setMinZoomPreference(3);
@@ -926,8 +922,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         if (poi == null) {
             return;
         }
-        WritableMap res = null;
-        res = XLXMapUtils.latLngToMap(poi.latLng);
+        WritableMap res = XLXMapUtils.latLngToMap(poi.latLng);
         // A null POI name or place id is sent as an empty string.
         String name = poi.name == null ? "" : poi.name;
         String placeId = poi.placeId == null ? "" : poi.placeId;
@@ -944,7 +939,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
 
 
     @Override
-    public void setMapType(String markerId) {
+    public void setCurrentMarker(String markerId) {
         if (markerId == null) {
             return;
         }
@@ -964,31 +959,31 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // The offset is the screen pixel difference from the camera target saved at move start to
         // the current target, both projected with the current projection. For example, a start
         // point at (600,1000) and a current point at (540,960) give x=60, y=40.
-        Point abPoint = new Point(0, 0);
-        if (action == 0) { // 开始
+        Point offset = new Point(0, 0);
+        if (action == MotionEvent.ACTION_DOWN) { // 开始
             this.lastCameraTarget = this.googleMap.getCameraPosition().target;
         } else if (this.lastCameraTarget != null) {
-            Point currentTargeScreenPostion = this.googleMap.getProjection().toScreenLocation(this.googleMap.getCameraPosition().target);
-            Point lastTargeScreenPostion = this.googleMap.getProjection().toScreenLocation(this.lastCameraTarget);
-            abPoint = new Point(lastTargeScreenPostion.x - currentTargeScreenPostion.x, lastTargeScreenPostion.y - currentTargeScreenPostion.y);
+            Point currentTargetScreenPos = this.googleMap.getProjection().toScreenLocation(this.googleMap.getCameraPosition().target);
+            Point lastTargetScreenPos = this.googleMap.getProjection().toScreenLocation(this.lastCameraTarget);
+            offset = new Point(lastTargetScreenPos.x - currentTargetScreenPos.x, lastTargetScreenPos.y - currentTargetScreenPos.y);
             // Action 1 marks the end of a camera move. Clearing the saved target here means the
             // next move needs a fresh action 0.
-            if (action == 1) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.lastCameraTarget = null;
             }
             // For actions other than 0, a zero offset or an offset over 3000 px in either axis
             // emits nothing. When no start target was saved, the event is sent with a 0,0 offset.
-            if (abPoint.x == 0 && abPoint.y == 0) {
+            if (offset.x == 0 && offset.y == 0) {
                 return;
             }
-            if (Math.abs(abPoint.x) > 3000 || Math.abs(abPoint.y) > 3000) {
+            if (Math.abs(offset.x) > 3000 || Math.abs(offset.y) > 3000) {
                 return;
             }
         }
         WritableMap touch = Arguments.createMap();
         touch.putInt("action", action);
-        touch.putDouble("x", abPoint.x);
-        touch.putDouble("y", abPoint.y);
+        touch.putDouble("x", offset.x);
+        touch.putDouble("y", offset.y);
         touch.putMap("position", XLXMapUtils.latLngToMap(this.googleMap.getCameraPosition().target));
         this.emitEvent("onMapTouch", touch);
     }
@@ -999,7 +994,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      */
     public void refreshFence() {
         if (this.fenceView != null) {
-            isValidCoordinate(null);
+            updateFence(null);
         }
     }
 
@@ -1009,7 +1004,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      */
     public void flushPendingCircles() {
         for (Map.Entry<Integer, ReadableMap> entry : this.pendingCircles.entrySet()) {
-            this.updatePolyline(entry.getKey(), entry.getValue());
+            this.setCircle(entry.getKey(), entry.getValue());
         }
         this.pendingCircles.clear();
     }
@@ -1018,10 +1013,10 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * 移除指定的标记
      */
     @Override
-    public void addPolylines(ReadableArray polylines) {
-        for (int i = 0; i < polylines.size(); i++) {
+    public void removeMarkers(ReadableArray markerIds) {
+        for (int i = 0; i < markerIds.size(); i++) {
             // Markers are removed by string id. Unknown ids are ignored.
-            String markerId = polylines.getString(i);
+            String markerId = markerIds.getString(i);
             Marker mk = this.markers.remove(markerId);
             if (mk != null) {
                 mk.remove();
@@ -1088,13 +1083,13 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
                 );
                 break;
             case 10: // 设置中心坐标
-                com.google.android.gms.maps.model.LatLng centerLngLat = XLXMapUtils.parseLatLngSafe(com.google.android.gms.maps.model.LatLng.class, param.getMapValue());
+                com.google.android.gms.maps.model.LatLng centerLatLng = XLXMapUtils.parseLatLngSafe(com.google.android.gms.maps.model.LatLng.class, param.getMapValue());
                 // A parsed (0,0) center is ignored. Otherwise the camera keeps its current zoom.
-                if (centerLngLat.latitude == 0 && centerLngLat.longitude == 0) {
+                if (centerLatLng.latitude == 0 && centerLatLng.longitude == 0) {
                     return;
                 }
                 this.googleMap.moveCamera(
-                        CameraUpdateFactory.newLatLngZoom(centerLngLat, this.googleMap.getCameraPosition().zoom)
+                        CameraUpdateFactory.newLatLngZoom(centerLatLng, this.googleMap.getCameraPosition().zoom)
                 );
                 break;
             case 11:
@@ -1129,11 +1124,11 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * 移除指定的折线
      */
     @Override
-    public void addCircles(ReadableArray circles) {
+    public void removePolylines(ReadableArray polylineIds) {
 
-        for (int i = 0; i < circles.size(); i++) {
+        for (int i = 0; i < polylineIds.size(); i++) {
             // Polylines are removed by integer key. Unknown keys are ignored.
-            Integer polylineKey = circles.getInt(i);
+            Integer polylineKey = polylineIds.getInt(i);
             Polyline pol = this.polylines.remove(polylineKey);
             if (pol != null) {
                 pol.remove();
@@ -1151,40 +1146,39 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
 
 
     @Override
-    public void updatePolyline(int idx, ReadableMap polyline) {
+    public void setCircle(int idx, ReadableMap circleProps) {
         if (googleMap == null) {
-            this.pendingCircles.put(idx, polyline);
+            this.pendingCircles.put(idx, circleProps);
             return;
         }
         // The circle is created and registered before the keys are checked. A call without
         // position or radius still leaves a default circle under idx.
         Circle circle = this.circles.get(idx);
         if (circle == null) {
-            CircleOptions circleOption = new CircleOptions();
-            circle = this.googleMap.addCircle(circleOption);
+            circle = this.googleMap.addCircle(new CircleOptions());
             circle.setTag(idx);
             this.circles.put(idx, circle);
         }
-        if (!polyline.hasKey("position")) {
+        if (!circleProps.hasKey("position")) {
             return;
         }
-        if (!polyline.hasKey("radius")) {
+        if (!circleProps.hasKey("radius")) {
             return;
         }
-        ReadableMap circleCenter = polyline.getMap("position");
+        ReadableMap circleCenter = circleProps.getMap("position");
         if (circleCenter != null) {
             circle.setCenter(XLXMapUtils.parseLatLngSafe(LatLng.class, circleCenter));
         }
         // The radius is in meters, as Circle expects.
-        circle.setRadius(polyline.getDouble("radius"));
-        if (polyline.hasKey("strokeWidth")) {
-            circle.setStrokeWidth(XLXMapUtils.spToPx(this.reactContext, (float) polyline.getDouble("strokeWidth")));
+        circle.setRadius(circleProps.getDouble("radius"));
+        if (circleProps.hasKey("strokeWidth")) {
+            circle.setStrokeWidth(XLXMapUtils.spToPx(this.reactContext, (float) circleProps.getDouble("strokeWidth")));
         }
-        if (polyline.hasKey("strokeColor")) {
-            circle.setStrokeColor(XLXMapUtils.parseColor(polyline.getString("strokeColor")));
+        if (circleProps.hasKey("strokeColor")) {
+            circle.setStrokeColor(XLXMapUtils.parseColor(circleProps.getString("strokeColor")));
         }
-        if (polyline.hasKey("fillColor")) {
-            circle.setFillColor(XLXMapUtils.parseColor(polyline.getString("fillColor")));
+        if (circleProps.hasKey("fillColor")) {
+            circle.setFillColor(XLXMapUtils.parseColor(circleProps.getString("fillColor")));
         }
     }
 
@@ -1232,7 +1226,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * data["event"]   - 事件名
      */
     @Override
-    public void sendMapInfo(WritableMap jsData) {
+    public void sendPathPlayEvent(WritableMap jsData) {
         this.emitEvent("onPathPlayEvent", jsData);
     }
 
@@ -1313,11 +1307,11 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
      * 清除围栏
      */
     @Override
-    public void clearOverlays() {
+    public void removeFence() {
         if (this.fenceView == null) {
             return;
         }
-        // A later setZoomLevel creates a new fence view.
+        // A later addFence creates a new fence view.
         this.removeView(this.fenceView);
         this.fenceView = null;
     }

@@ -906,6 +906,7 @@ public class XLXBaiduMapView extends FrameLayout
     this.baiduMap.setOnMapRenderCallbadk(this);
     this.baiduMap.setOnMapClickListener(this);
 
+    String message = "Baidu map view id:" + getMapId();
     return this.mapView;
   }
 

@@ -889,6 +889,7 @@ public class XLXCNGMapView extends TextureMapView implements AMap.OnMarkerClickL
 
         this.refreshTileOverlay();
 
+        String line = "Gaode map view id:" + this.getMapId();
     }
 
     /**

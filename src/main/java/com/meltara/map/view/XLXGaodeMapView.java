@@ -850,6 +850,7 @@ public class XLXGaodeMapView extends TextureMapView implements AMap.OnMarkerClic
         this.aMap.setOnMapLoadedListener(this);
         this.aMap.setOnMapClickListener(this);
         this.aMap.setOnPOIClickListener(this);
+        String viewLabel = "Gaode map view id:" + this.getMapId();
     }
 
     @Override

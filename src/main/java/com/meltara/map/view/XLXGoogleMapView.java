@@ -861,6 +861,7 @@ public class XLXGoogleMapView extends MapView implements OnMapReadyCallback,
         // queues are flushed, so replayed items land on a live map. The onMapReady event is sent
         // every time.
         if (this.googleMap == null) {
+            String tagViewId = "Google map view id:" + this.getViewId();
             XLXMapRegister.getInstance().register(String.valueOf(this.getViewId()), this);
             this.googleMap = googleMap;
             this.googleMap.setMinZoomPreference(3);
